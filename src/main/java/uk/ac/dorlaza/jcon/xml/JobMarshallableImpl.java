@@ -1,0 +1,573 @@
+package uk.ac.dorlaza.jcon.xml;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.sql.Timestamp;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.tree.MutableTreeNode;
+import javax.swing.tree.TreeNode;
+
+import uk.ac.dorlaza.jcon.job.Job;
+import uk.ac.dorlaza.jcon.job.Status;
+import uk.ac.dorlaza.jcon.util.PostorderEnumeration;
+import uk.ac.dorlaza.jcon.util.PreorderEnumeration;
+import uk.ac.dorlaza.jcon.xml.jaxb.CompletionTime;
+import uk.ac.dorlaza.jcon.xml.jaxb.ExecutableDO;
+import uk.ac.dorlaza.jcon.xml.jaxb.JobDO;
+import uk.ac.dorlaza.jcon.xml.jaxb.StartTime;
+import uk.ac.dorlaza.jcon.xml.jaxb.StatusDO;
+
+/** Implementation of the uk.ac.dorlaza.jcon.job.Job interface
+ *  built on the JAXB-generated JobDO.
+ *
+ */
+public class JobMarshallableImpl extends JobDO implements Job
+{
+
+    // These fields hold the tree links, user object and traversal bounds
+
+    private MutableTreeNode parent;
+    /**
+     * Held only in memory; the marshalled content lives in the JAXB superclass, so this field
+     * reaches a stream only through writeObject below.
+     */
+    private Object userObject;
+    private int low;
+    private int high;
+
+    /**
+     * Transient, so listeners are never serialized; after deserialization this is null until
+     * getPropertyChangeSupport recreates it.
+     */
+    private transient PropertyChangeSupport changeSupport;
+
+
+    // Constructors
+
+    /** Construction is performed using a no-args constructor. */
+    public JobMarshallableImpl()
+    {
+    }
+
+    // overrides
+
+    public void setOperator(String operator) {
+        // A null operator throws NullPointerException here rather than IllegalArgumentException.
+        // Matching is case-sensitive.
+        if (!(operator.equals("AND") ||
+                operator.equals("OR"))) {
+            throw new IllegalArgumentException("Invalid operator '" + operator
+                    + "' passed to method. Valid options are: '"
+                    + "AND" + "', '"
+                    + "OR" + "'");
+        }
+        super.setOperator(operator);
+    }
+
+
+    // interface Job
+
+
+    public uk.ac.dorlaza.jcon.job.Executable getExecutable() {
+        return (uk.ac.dorlaza.jcon.job.Executable)this.getExecutableDO();
+    }
+
+    /**
+     * Only JAXB-generated ExecutableDO subclasses are accepted, because the superclass stores and
+     * marshals an ExecutableDO.
+     */
+    public void setExecutable(uk.ac.dorlaza.jcon.job.Executable executable) {
+        if (!(executable instanceof ExecutableDO)) {
+            throw new IllegalArgumentException("Potential marshalling error. "
+                    + "Only JAXB-generated implementations may be used");
+        }
+        this.setExecutableDO((ExecutableDO) executable);
+    }
+
+    public Status getStatus() {
+        return (Status)this.getStatusDO();
+    }
+
+    public void setStatus(Status status) {
+         if (!(status instanceof StatusDO)) {
+            throw new IllegalArgumentException("Potential marshalling error. "
+                    + "Only JAXB-generated implementations may be used");
+        }
+        this.setStatusDO((StatusDO)status);
+     }
+
+    public void setMaxRetryCount(int maxRetryCount) {
+        // The accepted range is 0 to 4 inclusive; values outside it throw before the superclass
+        // value changes.
+        if (!(maxRetryCount >= 0 &&
+                maxRetryCount <= 4)) {
+            throw new IllegalArgumentException("Invalid maxRetryCount '"
+                    + maxRetryCount
+                    + "' passed to method. Valid range is "
+                    + "0 >= priority <= " + 4);
+        }
+        super.setMaxRetryCount(maxRetryCount);
+    }
+
+    public Timestamp getStartTime() {
+        StartTime st = this.getStartTimeDO();
+        return (st != null) ? st.getContent() : null;
+    }
+
+    /**
+     * The existing wrapper is reused when present; a null startTime still leaves a wrapper holding
+     * null.
+     */
+    public void setStartTime(Timestamp startTime) {
+        StartTime st = this.getStartTimeDO();
+        if (st == null) {
+            st = new StartTime();
+        }
+        st.setContent(startTime);
+        this.setStartTimeDO(st);
+    }
+
+    public Timestamp getCompletionTime() {
+        CompletionTime ct = this.getCompletionTimeDO();
+        return (ct != null) ? ct.getContent() : null;
+    }
+
+    public void setCompletionTime(Timestamp completionTime) {
+        CompletionTime ct = this.getCompletionTimeDO();
+        if (ct == null) {
+            ct = new CompletionTime();
+        }
+        ct.setContent(completionTime);
+        this.setCompletionTimeDO(ct);
+    }
+
+
+    // interface TreeNode
+
+    /** Returns an enumeration of all of the children of this Job. This
+     *  Enumeration is not modifiable through any of its own methods,
+     *  but it can change in reflection of the adding or removing
+     *  of members of the underlying List of children.
+     *
+     * @return Enumeration containing elements of type Job.
+     */
+    public Enumeration children()
+    {
+        final List children = this.getChildren();
+
+        // The iterator is live over the children list, so changing the list during enumeration can
+        // make nextElement throw ConcurrentModificationException.
+        return new IteratorAdapter(children.iterator());
+    }
+
+    /** Returns true, since all Jobs may have children, though
+     *  they may be leaf nodes if they don't have any.
+     */
+    public boolean getAllowsChildren()
+    {
+        return true;
+    }
+
+    /** Returns the child at a given index.
+     *
+     * @param childIndex the index of the child
+     */
+    public TreeNode getChildAt(int childIndex)
+    {
+        // An empty child list gets an explicit ArrayIndexOutOfBoundsException.
+        List children = this.getChildren();
+        // For a non-empty list, a bad index still reaches List.get, which throws
+        // IndexOutOfBoundsException.
+        if (children.size() == 0) {
+            throw new ArrayIndexOutOfBoundsException("Job has no children");
+        }
+
+        return (MutableTreeNode)children.get(childIndex);
+    }
+
+    /** Returns the number of children.
+     */
+    public int getChildCount()
+    {
+        return this.getChildren().size();
+    }
+
+    /** Returns the index of the specified child in this Job's children.
+     *  If the specified node is not a child of this Job, -1 is returned.
+     *
+     * @param job the leaf that is sought
+     * @exception IllegalArgumentException if node is null
+     */
+    public int getIndex(TreeNode job)
+    {
+        if (job == null) {
+            throw new IllegalArgumentException("Job argument was null");
+        }
+        // The cast to Job throws ClassCastException for a TreeNode that is not a Job.
+        if (!this.isOurChild((Job)job)) {
+            return -1;
+        }
+        return this.getChildren().indexOf(job);
+    }
+
+    /** Returns this Job's parent Job.
+     */
+    public TreeNode getParent()
+    {
+        return parent;
+    }
+
+    /** Mutator used by the insert, remove and removeFromParent
+     *  methods so they can maintain the Job parent links correctly.
+     */
+    public void setParent(MutableTreeNode parent)
+    {
+        this.parent = parent;
+    }
+
+    /** Returns true if this Job has no children.
+     */
+    public boolean isLeaf()
+    {
+        return this.getChildCount() == 0;
+    }
+
+
+    // interface Job
+
+    // Modifications
+
+
+    /** Appends a child to the end of this Job's children. Note that
+     *  if the node is already a child of another Job, it will be
+     *  automatically removed from that Job on the call to insert.
+     *
+     * @param newChild the new child Job to add to this Job's children
+     * @throws IllegalArgumentException if param is already a child of this job.
+     */
+    public void add(Job newChild)
+    {
+        // Only the direct parent is checked; a child of another parent is moved by insert instead.
+        if (newChild.getParent() == this) {
+            throw new IllegalArgumentException("Failed to added child Job as it is already a child of this Job");
+        }
+        insert( newChild, this.getChildCount() );
+    }
+
+    /** Adds a child to this Job's children. Note that it
+     *  will be  automatically removed from any previous parent on the call
+     *  to insert.
+     *
+     * @param newChild the new child Job to add to this Job's children
+     * @param childIndex the index of where in this Job's children to add it
+     * @throws IllegalArgumentException if param is null
+     */
+    public void insert(MutableTreeNode newChild, int childIndex)
+    {
+        // This check runs first, so a null child is rejected here with the marshalling message and
+        // the null check below is never reached.
+        if (!(newChild instanceof JobMarshallableImpl)) {
+            throw new IllegalArgumentException("Potential marshalling error. "
+                    + "Only JAXB-generated implementations may be used");
+        }
+
+        if (newChild == null) {
+            throw new IllegalArgumentException("Failed to add child Job as it was null");
+        }
+        // This walks up from this node; if newChild is found, adding it would create a cycle.
+        if (isOurAncestor(newChild)) {
+            // We don't really care whether the Job is an immediate parent
+            // or the root, this is how we'll handle all cyclicity.
+            throw new IllegalArgumentException("Failed to add child Job as it is an ancestor");
+        }
+
+        MutableTreeNode oldParent = (MutableTreeNode)newChild.getParent();
+
+        if (oldParent != null) {
+            // The child is detached before relinking, so it never appears in two child lists. If
+            // the old parent is this node, the index shifts down by one.
+            oldParent.remove(newChild);
+        }
+        newChild.setParent(this);
+
+        // An out-of-range childIndex throws here, after the child has already been detached and
+        // relinked.
+        this.getChildren().add(childIndex, newChild);
+    }
+
+    /** Removes the child at a given index from this Job's children.
+     *
+     * @param childIndex the index of where in this Job's children to remove the indexed child
+     * @exception ArrayIndexOutOfBoundsException if the parameter is out of range
+     */
+    public void remove(int childIndex)
+    {
+        // This calls getChildAt which ensures we don't examine what
+        // we can't
+        MutableTreeNode child = (MutableTreeNode)this.getChildAt(childIndex);
+        this.getChildren().remove(childIndex);
+        child.setParent(null);
+    }
+
+    /** Removes the specified child Job from this Job's children.
+     *
+     * @param child the child Job to remove from this Job's children
+     * @exception IllegalArgumentException if the parameter is not really a child of this Job
+     */
+    public void remove(MutableTreeNode child)
+    {
+        if (child == null) {
+            throw new IllegalArgumentException("Failed to remove child Job as it was null");
+        }
+        // This calls getIndex which ensures we use the True childIndex
+        // of the child
+        if (!this.isOurChild(child)) {
+            throw new IllegalArgumentException("Failed to remove child as it the Job is not its parent");
+        }
+        // This cannot return -1, because isOurChild has just confirmed the parent link.
+        this.remove(this.getIndex(child));
+    }
+
+    /** Removes this Job from its parent. */
+    public void removeFromParent()
+    {
+        MutableTreeNode parent = (MutableTreeNode)this.getParent();
+        if (parent != null) {
+            parent.remove(this);
+        }
+    }
+
+    /** Returns the user object attached to this Job. */
+    public Object getUserObject()
+    {
+        return this.userObject;
+    }
+
+    /** Attaches an object to this Job.
+     *
+     * @param userObject the object to attach
+     */
+    public void setUserObject(Object userObject)
+    {
+        this.userObject = userObject;
+    }
+
+
+    // Convenience-methods for Traversals
+
+    /** Returns an enumeration of this node and all of the children
+     *  in a Pre Order traversal of the entire subtree reachable
+     *  from this node.
+     *
+     * @return Enumeration containing elements of type Job.
+     */
+    public Enumeration preorderEnumeration()
+    {
+        return new PreorderEnumeration(this);
+    }
+
+    /** Returns an enumeration of this node and all of the children
+     *  in a Post Order traversal of the entire subtree reachable
+     *  from this node.
+     *
+     * @return Enumeration containing elements of type Job.
+     */
+    public Enumeration postorderEnumeration()
+    {
+        return new PostorderEnumeration(this);
+    }
+
+    /** Returns this Job's min bound in a Traversal Sequence.
+     */
+    public int getLow()
+    {
+        return low;
+    }
+
+    /** Sets this Job's min bound in a Traversal Sequence.
+     *
+     * @param low the new min bound value
+     */
+    public void setLow(int low)
+    {
+        this.low = low;
+    }
+
+    /** Returns this Job's max bound in a Traversal Sequence.
+     */
+    public int getHigh()
+    {
+        return high;
+    }
+
+    /** Sets this Job's max bound in a Traversal Sequence.
+     *
+     * @param high the new max bound value
+     */
+    public void setHigh(int high)
+    {
+        this.high = high;
+    }
+
+
+
+    // Property Listeners
+
+    /** For use with bound properties. */
+    public void addPropertyChangeListener(PropertyChangeListener listener)
+    {
+        PropertyChangeSupport pcs = this.getPropertyChangeSupport();
+        synchronized(pcs) {
+            pcs.addPropertyChangeListener(listener);
+        }
+    }
+
+    /** For use with bound properties. */
+    public void addPropertyChangeListener(String propertyName, PropertyChangeListener listener)
+    {
+        PropertyChangeSupport pcs = this.getPropertyChangeSupport();
+        synchronized(pcs) {
+            pcs.addPropertyChangeListener(propertyName, listener);
+        }
+    }
+
+    /** For use with bound properties. */
+    public void removePropertyChangeListener(PropertyChangeListener listener)
+    {
+        PropertyChangeSupport pcs = this.getPropertyChangeSupport();
+        synchronized(pcs) {
+            pcs.removePropertyChangeListener(listener);
+        }
+    }
+
+    /** For use with bound properties. */
+    public void removePropertyChangeListener(String propertyName, PropertyChangeListener listener)
+    {
+        PropertyChangeSupport pcs = this.getPropertyChangeSupport();
+        synchronized(pcs) {
+            pcs.removePropertyChangeListener(propertyName, listener);
+        }
+    }
+
+    /** Returns true if a PropertyChangeSupport has been created
+     *  for this object.
+     */
+    public boolean hasListeners()
+    {
+        return changeSupport != null;
+    }
+
+    /** Returns true if there are any PropertyChangeListeners
+     *  registered for this object and the specified property.
+     */
+    public boolean hasListeners(String propertyName)
+    {
+        return changeSupport != null && this.getPropertyChangeSupport().hasListeners(propertyName);
+    }
+
+
+    /** Returns a debug String equivalent of this Job's current state.
+     */
+    public String toString()
+    {
+        return "JobMarshallableImpl: " + super.toString();
+    }
+
+    // Lazily creates changeSupport
+    protected PropertyChangeSupport getPropertyChangeSupport()
+    {
+        if (changeSupport == null) {
+            changeSupport = new PropertyChangeSupport(this);
+        }
+        return changeSupport;
+    }
+
+
+    protected boolean isOurChild(TreeNode child) {
+        if (child == null) {
+            return false;
+        }
+        if (this.getChildCount() == 0) {
+            return false;
+        }
+        // Membership is decided by the parent link alone, so the link and the children list must
+        // stay in step.
+        return child.getParent() == this;
+    }
+
+    protected boolean isOurAncestor(final TreeNode job) {
+        if (job == null) {
+            return false;
+        }
+        TreeNode ancestor = this;
+        do {
+            if (ancestor == null) {
+                return false;
+            }
+            ancestor = ancestor.getParent();
+        }
+        while (ancestor != job);
+        return true;
+    }
+
+    // Custom readObject and writeObject
+
+    protected void writeObject(ObjectOutputStream stream) throws IOException {
+        // The default writeObject handles the non-transient fields.
+        stream.defaultWriteObject();
+
+        // The userObject needs extra help as it is declared Object
+        // so it isn't guaranteed to be serializable.
+        Object[] objects;
+        // A non-serializable user object is silently dropped rather than failing the write.
+        if (userObject != null && userObject instanceof Serializable) {
+            objects = new Object[] { "userObject", userObject };
+        }
+        else {
+            objects = new Object[0];
+        }
+
+        stream.writeObject(objects);
+    }
+    protected void readObject(ObjectInputStream stream)
+            throws IOException, ClassNotFoundException {
+        // The default readObject handles the non-transient fields
+        stream.defaultReadObject();
+
+        Object[] objects = (Object[])stream.readObject();
+
+        // Restore the userObject if one was written
+        if (objects.length > 0) {
+            if (objects[0].equals("userObject")) {
+                userObject = objects[1];
+            }
+        }
+    }
+
+    // Simple Iterator -> Enumeration adapter.
+
+    private static class IteratorAdapter implements Enumeration {
+
+        private Iterator i;
+
+        IteratorAdapter(Iterator i) {
+            this.i = i;
+        }
+
+        public boolean hasMoreElements() {
+            return i.hasNext();
+        }
+
+        public Object nextElement() {
+            return i.next();
+        }
+
+    }
+}

@@ -1,0 +1,9 @@
+package uk.ac.dorlaza.jcon.xml.jaxb;
+
+/**
+ * Has no members and nothing here refers to it.
+ */
+class BatchJobDOClosure
+{
+
+}
