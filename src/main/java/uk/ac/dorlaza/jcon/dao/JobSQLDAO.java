@@ -465,7 +465,7 @@ public class JobSQLDAO extends SQLDAOBaseImpl implements JobDAO {
             // are skipped first so they never run.
             if (parentOperator.equals(Job.OPERATOR_AND)) {
                 switch (parentStatusId) {
-                    case Status.UNREADY:
+                    case Status.WAITING:
                         /*
                          * The parent job can be set to READY only if every
                          * child is COMPLETED.
@@ -501,7 +501,7 @@ public class JobSQLDAO extends SQLDAOBaseImpl implements JobDAO {
                 }
             } else if (parentOperator.equals(Job.OPERATOR_OR)) {
                 switch (parentStatusId) {
-                    case Status.UNREADY:
+                    case Status.WAITING:
                         /*
                          * The parent job can be set to READY by the first
                          * child which COMPLETES.
@@ -1245,7 +1245,7 @@ public class JobSQLDAO extends SQLDAOBaseImpl implements JobDAO {
             ps.setInt(4, rootJob.getHigh());
             // Only UNREADY Jobs in the range are changed, so leaves already SKIPPED, FAILED or
             // CANCELLED keep their status.
-            ps.setInt(5, Status.UNREADY);
+            ps.setInt(5, Status.WAITING);
 
             cat.debug("Executing SQL: " + ps);
             ps.executeUpdate();
@@ -1436,7 +1436,7 @@ public class JobSQLDAO extends SQLDAOBaseImpl implements JobDAO {
         try {
             // Both UNREADY and READY children are selected and locked, so Jobs already released
             // but not yet started are also caught.
-            List redundant = lockChildJobsByStatus(parentId, taskId, Status.UNREADY, Status.READY);
+            List redundant = lockChildJobsByStatus(parentId, taskId, Status.WAITING, Status.READY);
 
             if (redundant.size() > 0) {
                 cat.debug("Preparing SQL: " + sql);
@@ -1690,7 +1690,7 @@ public class JobSQLDAO extends SQLDAOBaseImpl implements JobDAO {
             int statusId = job.getStatus().getId();
 
             switch (statusId) {
-                case Status.UNREADY:
+                case Status.WAITING:
                 case Status.READY:
                     /*
                      * AND Jobs are included while the path is unbroken; OR

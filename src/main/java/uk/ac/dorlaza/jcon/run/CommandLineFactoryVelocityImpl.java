@@ -141,7 +141,7 @@ public class CommandLineFactoryVelocityImpl
       context.put("error_name", error_name);
     }
     
-    if (executable != NULL) {
+    if (executable != null) {
       context.put("executable", executable.getName());
     }
     else {
