@@ -1,0 +1,11 @@
+/*
+ * Stand-in replacement for the JAXB 1.0 early-access runtime, which no package
+ * registry serves. Written from how uk.ac.dorlaza.jcon.xml and its jaxb package
+ * call it; only the members they use.
+ */
+package javax.xml.bind;
+
+/** Marks a class bound to an XML element of its own. */
+public interface Element
+{
+}

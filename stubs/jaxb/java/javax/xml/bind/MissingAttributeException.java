@@ -1,0 +1,16 @@
+/*
+ * Stand-in replacement for the JAXB 1.0 early-access runtime, which no package
+ * registry serves. Written from how uk.ac.dorlaza.jcon.xml and its jaxb package
+ * call it; only the members they use.
+ */
+package javax.xml.bind;
+
+/** A required attribute has no value. */
+public class MissingAttributeException
+    extends LocalValidationException
+{
+    public MissingAttributeException(String name)
+    {
+        super("Missing attribute \"" + name + "\"");
+    }
+}
