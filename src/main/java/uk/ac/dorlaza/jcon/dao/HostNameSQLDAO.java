@@ -317,6 +317,10 @@ public class HostNameSQLDAO extends SQLDAOBaseImpl implements HostNameDAO {
             // The cache entry is removed only after the commit succeeds.
             canonical.remove(new Integer(hostId));
         }
+
+        if (isManagingConnections()) {
+            cSupport.close(c);
+        }
     }    
 
   }

@@ -905,7 +905,7 @@ public class JobSQLDAO extends SQLDAOBaseImpl implements JobDAO {
             }
         }
 
-        if (statusId != Status.READY && statusId != Status.STARTED) {
+        if (statusId != Status.WAITING && statusId != Status.READY && statusId != Status.STARTED) {
             throw new JobControlException(
                     "Failed to fail " + "Job [" + jobId + "] as it has status '"
                             + job.getStatus().getDescription() + "'. Unable to cancel a Job which"
@@ -1567,7 +1567,7 @@ public class JobSQLDAO extends SQLDAOBaseImpl implements JobDAO {
             cSupport.close(ps);
         }
 
-        // The TreeMap orders roots by parent ID key, not by low value.
+        // The TreeMap orders roots by their low value.
         Map rootJobs = new TreeMap();
 
         Iterator ji = parentIdToChildren.keySet().iterator();
@@ -1579,10 +1579,13 @@ public class JobSQLDAO extends SQLDAOBaseImpl implements JobDAO {
             if (parent == null) {
                 /*
                  * Children of a parent ID with no Job in this Task are root
-                 * Jobs; only the first child listed for each such parent ID
-                 * is kept.
+                 * Jobs.
                  */
-                rootJobs.put(pi, ((List) parentIdToChildren.get(pi)).get(0));
+                Iterator ri = ((List) parentIdToChildren.get(pi)).iterator();
+                while (ri.hasNext()) {
+                    Job root = (Job) ri.next();
+                    rootJobs.put(new Integer(root.getLow()), root);
+                }
             } else {
                 List children = (List) parentIdToChildren.get(pi);
 
