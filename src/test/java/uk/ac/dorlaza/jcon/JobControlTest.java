@@ -1,0 +1,166 @@
+package uk.ac.dorlaza.jcon;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Iterator;
+
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import uk.ac.dorlaza.jcon.dao.JobSQLDAO;
+import uk.ac.dorlaza.jcon.dao.StatusSQLDAO;
+import uk.ac.dorlaza.jcon.dao.TaskStatisticSQLDAO;
+import uk.ac.dorlaza.jcon.job.BatchJob;
+import uk.ac.dorlaza.jcon.job.Executable;
+import uk.ac.dorlaza.jcon.job.ExecutableDefaultImpl;
+import uk.ac.dorlaza.jcon.job.Job;
+import uk.ac.dorlaza.jcon.job.JobBatchImpl;
+import uk.ac.dorlaza.jcon.job.JobDefaultImpl;
+import uk.ac.dorlaza.jcon.job.Owner;
+import uk.ac.dorlaza.jcon.job.OwnerDefaultImpl;
+import uk.ac.dorlaza.jcon.job.Status;
+import uk.ac.dorlaza.jcon.job.TaskDefaultImpl;
+import uk.ac.dorlaza.jcon.job.TaskState;
+import uk.ac.dorlaza.jcon.manager.Administrator;
+import uk.ac.dorlaza.jcon.manager.TaskManager;
+import uk.ac.dorlaza.jcon.run.Coordinator;
+import uk.ac.dorlaza.jcon.run.CoordinatorDefaultImpl;
+import uk.ac.dorlaza.jcon.run.Policy;
+import uk.ac.dorlaza.jcon.run.ProcessorFactoryDefaultImpl;
+
+/**
+ * The job execution service: tasks submitted through TaskManager run to their end under
+ * JobControl.serve, with CoordinatorLSFImpl (through the LSF stand-in on PATH) and with
+ * CoordinatorDefaultImpl. A Policy of the test's own tasks stands in for the FIFO one, which
+ * would pick other tests' tasks from the shared database.
+ */
+public class JobControlTest {
+
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  private static DataSource ds;
+  private static JobControl jobControl;
+  private static Administrator admin;
+  private static TaskManager manager;
+  private static Owner owner;
+  private static Executable sh;
+
+  @BeforeClass public static void setUp() throws Exception {
+    ds = (DataSource)new InitialContext().lookup("jdbc/TestJobControl");
+    jobControl = new JobControl(ds);
+    admin = jobControl.createAdministrator();
+    manager = jobControl.createTaskManager();
+    owner = new OwnerDefaultImpl("Service", "Test", "s" + System.nanoTime() % 10000000,
+      "service@localhost", "0");
+    admin.createOwner(owner);
+    sh = new ExecutableDefaultImpl("sh", "1", "shell");
+    admin.createExecutable(sh);
+  }
+
+  private Job job(boolean batch, String command, File dir) throws Exception {
+    String template = "$executable -c '" + command + "'";
+    Status waiting = admin.getStatusById(Status.WAITING);
+    if (batch)
+      return new JobBatchImpl(Job.OPERATOR_AND, sh, waiting, null, null, null, null, null,
+        template, dir.getPath(), null, 1, 0, 0, "normal");
+    return new JobDefaultImpl(Job.OPERATOR_AND, sh, waiting, null, null, null, null, null,
+      template, dir.getPath(), null, 1, 0, 0);
+  }
+
+  /** Submits an AND job over two leaves: the given command and one writing right.txt. */
+  private int submit(boolean batch, String leftCommand, File dir) throws Exception {
+    Job root = job(batch, "cat left.txt right.txt > both.txt", dir);
+    root.add(job(batch, leftCommand, dir));
+    root.add(job(batch, "echo right > right.txt", dir));
+    int taskId = manager.createTask(new TaskDefaultImpl("svc", "service test", owner,
+      new Job[] {root}));
+    manager.submitTask(taskId);
+    return taskId;
+  }
+
+  /** Serves the tasks in turn until none of them has a READY or STARTED job left. */
+  private void serve(final Coordinator coordinator, final int[] taskIds) throws Exception {
+    final int[] next = {0};
+    final Policy policy = () -> next[0] < taskIds.length ? taskIds[next[0]++] : -1;
+    Thread service = new Thread(() -> {
+      try { jobControl.serve(policy, coordinator); } catch (Exception e) { e.printStackTrace(); }
+    });
+    service.start();
+    TaskStatisticSQLDAO statistics = new TaskStatisticSQLDAO(ds);
+    Status ready = admin.getStatusById(Status.READY), started = admin.getStatusById(Status.STARTED);
+    long end = System.currentTimeMillis() + 120000;
+    for (int i = 0; i < taskIds.length && System.currentTimeMillis() < end; ) {
+      TaskState state = statistics.readTaskState(taskIds[i]);
+      if (state.getJobCount(ready) + state.getJobCount(started) == 0) i++;
+      else Thread.sleep(300);
+    }
+    service.interrupt();
+    service.join();
+  }
+
+  private Job find(int taskId, String command) throws Exception {
+    for (Iterator i = new JobSQLDAO(ds).readJobsByTaskId(taskId).iterator(); i.hasNext(); ) {
+      Job job = (Job)i.next();
+      if (job.getCommandTemplate().indexOf(command) != -1) return job;
+    }
+    throw new AssertionError("no job " + command);
+  }
+
+  private static String read(File dir, String name) throws Exception {
+    return new String(Files.readAllBytes(new File(dir, name).toPath()));
+  }
+
+  @Test public void lsfCoordinatorRunsSubmittedTasksInTurn() throws Exception {
+    File a = tmp.newFolder(), b = tmp.newFolder();
+    int first = submit(true, "echo left > left.txt", a), second = submit(true, "echo left > left.txt", b);
+    serve(jobControl.createCoordinator(), new int[] {first, second});
+    assertEquals("left\nright\n", read(a, "both.txt"));
+    assertEquals("left\nright\n", read(b, "both.txt"));
+    BatchJob goal = (BatchJob)find(second, "both.txt");
+    assertEquals(Status.COMPLETED, goal.getStatus().getId());
+    assertEquals("normal", goal.getQueue());
+    assertTrue(goal.getBatchId() > 0);
+    assertArrayEquals(new String[] {"localhost"}, goal.getHosts());
+  }
+
+  @Test public void defaultCoordinatorRunsTaskAsLocalProcesses() throws Exception {
+    File dir = tmp.newFolder();
+    int taskId = submit(false, "echo left > left.txt", dir);
+    serve(new CoordinatorDefaultImpl(new ProcessorFactoryDefaultImpl(), new JobSQLDAO(ds),
+      new StatusSQLDAO(ds)), new int[] {taskId});
+    assertEquals("left\nright\n", read(dir, "both.txt"));
+    Job goal = find(taskId, "both.txt");
+    assertEquals(Status.COMPLETED, goal.getStatus().getId());
+    assertEquals(0, goal.getExitValue());
+  }
+
+  /** The failing leaf runs once more, then fails and cancels its parent; its sibling completes. */
+  @Test public void failingJobFailsAfterRetryAndCancelsAncestors() throws Exception {
+    for (int k = 0; k < 2; k++) {
+      boolean batch = k == 0;
+      File dir = tmp.newFolder();
+      int taskId = submit(batch, "echo run >> tries.txt; exit 3", dir);
+      serve(batch ? jobControl.createCoordinator() : new CoordinatorDefaultImpl(
+        new ProcessorFactoryDefaultImpl(), new JobSQLDAO(ds), new StatusSQLDAO(ds)),
+        new int[] {taskId});
+      Job failed = find(taskId, "tries.txt");
+      assertEquals(Status.FAILED, failed.getStatus().getId());
+      assertEquals(3, failed.getExitValue());
+      assertEquals(1, failed.getRetryCount());
+      assertEquals("run\nrun\n", read(dir, "tries.txt"));
+      assertEquals(Status.COMPLETED, find(taskId, "echo right").getStatus().getId());
+      Job parent = find(taskId, "both.txt");
+      assertEquals(Status.CANCELLED, parent.getStatus().getId());
+      assertEquals(999, parent.getExitValue());
+    }
+  }
+}
