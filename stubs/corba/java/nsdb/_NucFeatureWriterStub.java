@@ -1,0 +1,22 @@
+/*
+ * Replacement of a missing IDL-generated type (stubs/): client proxy of interface IDL:nsdb/NucFeatureWriter:1.0.
+ * The EMBL sequence server's IDL is not available; this holds only what the nsdb stubs and the
+ * stand-in server (nsdb.EmblSeqServer) use.
+ */
+package nsdb;
+
+/**
+ * Holds a NucFeatureWriter reference read from a reply; the ORB gives it its delegate.
+ */
+public class _NucFeatureWriterStub extends org.omg.CORBA.portable.ObjectImpl implements NucFeatureWriter
+{
+    private static String[] __ids = {
+        "IDL:nsdb/NucFeatureWriter:1.0",
+        "IDL:nsdb/NucFeature:1.0"};
+
+    public String[] _ids()
+    {
+        return (String[])__ids.clone();
+    }
+
+} // class _NucFeatureWriterStub
