@@ -1,5 +1,7 @@
 package uk.ac.dorlaza.jcon;
 
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
@@ -26,6 +28,7 @@ import uk.ac.dorlaza.jcon.manager.Administrator;
 import uk.ac.dorlaza.jcon.manager.AdministratorDefaultImpl;
 import uk.ac.dorlaza.jcon.manager.TaskManager;
 import uk.ac.dorlaza.jcon.manager.TaskManagerDefaultImpl;
+import uk.ac.dorlaza.jcon.protocol.Protocol;
 import uk.ac.dorlaza.jcon.run.Coordinator;
 import uk.ac.dorlaza.jcon.run.CoordinatorDefaultImpl;
 import uk.ac.dorlaza.jcon.run.CoordinatorLSFImpl;
@@ -179,9 +182,8 @@ public class JobControl {
    */
   public static void main(String[] argv) throws Exception {
     if (argv.length > 0) {
-      uk.ac.dorlaza.jcon.protocol.Protocol protocol = (uk.ac.dorlaza.jcon.protocol.Protocol)
-        Class.forName(argv[0]).getDeclaredConstructor().newInstance();
-      protocol.apply(argv[1], new java.util.HashMap(), java.util.Arrays.copyOfRange(argv, 2, argv.length));
+      Protocol protocol = (Protocol)Class.forName(argv[0]).getDeclaredConstructor().newInstance();
+      protocol.apply(argv[1], new HashMap(), Arrays.copyOfRange(argv, 2, argv.length));
       return;
     }
 
