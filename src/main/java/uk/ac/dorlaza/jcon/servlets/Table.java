@@ -171,8 +171,8 @@ public class Table {
 	
 	
 		public String toString() {
-			// A null data value throws here, which also breaks toString of its row and table.
-			return data.toString();
+			// A null data value (an executable with no version, say) is written as "null".
+			return String.valueOf(data);
 		}
 	
 	}
