@@ -43,8 +43,10 @@ public abstract class PrototypeFactory {
         throw new NoSuchPrototypeException("Failed to find class " + className);
       }
     }
-    // If the loaded class did not register a factory, get returns null and this line throws
-    // NullPointerException rather than NoSuchPrototypeException.
+    // A loaded class that did not register a factory has no prototype to make.
+    if(false == factories.containsKey(className)) {
+      throw new NoSuchPrototypeException("No factory registered for class " + className);
+    }
     return ((PrototypeFactory)factories.get(className)).make();
   }
   

@@ -18,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 import uk.ac.dorlaza.jcon.dao.JobSQLDAO;
 import uk.ac.dorlaza.jcon.dao.StatusSQLDAO;
+import uk.ac.dorlaza.jcon.dao.TaskSQLDAO;
 import uk.ac.dorlaza.jcon.dao.TaskStatisticSQLDAO;
 import uk.ac.dorlaza.jcon.job.BatchJob;
 import uk.ac.dorlaza.jcon.job.Executable;
@@ -34,14 +35,14 @@ import uk.ac.dorlaza.jcon.manager.Administrator;
 import uk.ac.dorlaza.jcon.manager.TaskManager;
 import uk.ac.dorlaza.jcon.run.Coordinator;
 import uk.ac.dorlaza.jcon.run.CoordinatorDefaultImpl;
-import uk.ac.dorlaza.jcon.run.Policy;
+import uk.ac.dorlaza.jcon.run.PolicyFIFOImpl;
 import uk.ac.dorlaza.jcon.run.ProcessorFactoryDefaultImpl;
 
 /**
  * The job execution service: tasks submitted through TaskManager run to their end under
  * JobControl.serve, with CoordinatorLSFImpl (through the LSF stand-in on PATH) and with
- * CoordinatorDefaultImpl. A Policy of the test's own tasks stands in for the FIFO one, which
- * would pick other tests' tasks from the shared database.
+ * CoordinatorDefaultImpl, each selected by PolicyFIFOImpl as JobControl.main does; the submitted
+ * tasks other tests leave in the shared database are deleted first.
  */
 public class JobControlTest {
 
@@ -64,16 +65,30 @@ public class JobControlTest {
     admin.createOwner(owner);
     sh = new ExecutableDefaultImpl("sh", "1", "shell");
     admin.createExecutable(sh);
+    int[] left = new TaskStatisticSQLDAO(ds).readSubmittedTaskId();
+    for (int i = 0; i < left.length; i++) new TaskSQLDAO(ds).deleteTask(left[i]);
   }
 
-  private Job job(boolean batch, String command, File dir) throws Exception {
+  private Job job(boolean batch, String operator, String command, String input, File dir)
+    throws Exception {
     String template = "$executable -c '" + command + "'";
     Status waiting = admin.getStatusById(Status.WAITING);
     if (batch)
-      return new JobBatchImpl(Job.OPERATOR_AND, sh, waiting, null, null, null, null, null,
+      return new JobBatchImpl(operator, sh, waiting, null, null, input, null, null,
         template, dir.getPath(), null, 1, 0, 0, "normal");
-    return new JobDefaultImpl(Job.OPERATOR_AND, sh, waiting, null, null, null, null, null,
+    return new JobDefaultImpl(operator, sh, waiting, null, null, input, null, null,
       template, dir.getPath(), null, 1, 0, 0);
+  }
+
+  private Job job(boolean batch, String command, File dir) throws Exception {
+    return job(batch, Job.OPERATOR_AND, command, null, dir);
+  }
+
+  private int submit(Job root) throws Exception {
+    int taskId = manager.createTask(new TaskDefaultImpl("svc", "service test", owner,
+      new Job[] {root}));
+    manager.submitTask(taskId);
+    return taskId;
   }
 
   /** Submits an AND job over two leaves: the given command and one writing right.txt. */
@@ -81,21 +96,22 @@ public class JobControlTest {
     Job root = job(batch, "cat left.txt right.txt > both.txt", dir);
     root.add(job(batch, leftCommand, dir));
     root.add(job(batch, "echo right > right.txt", dir));
-    int taskId = manager.createTask(new TaskDefaultImpl("svc", "service test", owner,
-      new Job[] {root}));
-    manager.submitTask(taskId);
-    return taskId;
+    return submit(root);
   }
 
-  /** Serves the tasks in turn until none of them has a READY or STARTED job left. */
+  private Coordinator local() {
+    return new CoordinatorDefaultImpl(new ProcessorFactoryDefaultImpl(), new JobSQLDAO(ds),
+      new StatusSQLDAO(ds));
+  }
+
+  /** Serves the submitted tasks until none of the given ones has a READY or STARTED job left. */
   private void serve(final Coordinator coordinator, final int[] taskIds) throws Exception {
-    final int[] next = {0};
-    final Policy policy = () -> next[0] < taskIds.length ? taskIds[next[0]++] : -1;
+    final TaskStatisticSQLDAO statistics = new TaskStatisticSQLDAO(ds);
     Thread service = new Thread(() -> {
-      try { jobControl.serve(policy, coordinator); } catch (Exception e) { e.printStackTrace(); }
+      try { jobControl.serve(new PolicyFIFOImpl(statistics), coordinator); }
+      catch (Exception e) { e.printStackTrace(); }
     });
     service.start();
-    TaskStatisticSQLDAO statistics = new TaskStatisticSQLDAO(ds);
     Status ready = admin.getStatusById(Status.READY), started = admin.getStatusById(Status.STARTED);
     long end = System.currentTimeMillis() + 120000;
     for (int i = 0; i < taskIds.length && System.currentTimeMillis() < end; ) {
@@ -132,11 +148,20 @@ public class JobControlTest {
     assertArrayEquals(new String[] {"localhost"}, goal.getHosts());
   }
 
+  /** A job whose input file is missing fails, and the service still goes on to the next task. */
   @Test public void defaultCoordinatorRunsTaskAsLocalProcesses() throws Exception {
-    File dir = tmp.newFolder();
+    File dir = tmp.newFolder(), other = tmp.newFolder();
+    Job reader = job(false, "echo read > read.txt", other);
+    reader.add(job(false, Job.OPERATOR_AND, "cat > copy.txt", "missing.txt", other));
+    reader.add(job(false, "echo sibling > sibling.txt", other));
+    int readerId = submit(reader);
     int taskId = submit(false, "echo left > left.txt", dir);
-    serve(new CoordinatorDefaultImpl(new ProcessorFactoryDefaultImpl(), new JobSQLDAO(ds),
-      new StatusSQLDAO(ds)), new int[] {taskId});
+    serve(local(), new int[] {readerId, taskId});
+    Job copy = find(readerId, "copy.txt");
+    assertEquals(Status.FAILED, copy.getStatus().getId());
+    assertTrue(copy.getExitValue() != 0);
+    assertEquals(Status.CANCELLED, find(readerId, "read.txt").getStatus().getId());
+    assertEquals(Status.COMPLETED, find(readerId, "sibling.txt").getStatus().getId());
     assertEquals("left\nright\n", read(dir, "both.txt"));
     Job goal = find(taskId, "both.txt");
     assertEquals(Status.COMPLETED, goal.getStatus().getId());
@@ -149,9 +174,7 @@ public class JobControlTest {
       boolean batch = k == 0;
       File dir = tmp.newFolder();
       int taskId = submit(batch, "echo run >> tries.txt; exit 3", dir);
-      serve(batch ? jobControl.createCoordinator() : new CoordinatorDefaultImpl(
-        new ProcessorFactoryDefaultImpl(), new JobSQLDAO(ds), new StatusSQLDAO(ds)),
-        new int[] {taskId});
+      serve(batch ? jobControl.createCoordinator() : local(), new int[] {taskId});
       Job failed = find(taskId, "tries.txt");
       assertEquals(Status.FAILED, failed.getStatus().getId());
       assertEquals(3, failed.getExitValue());
@@ -162,5 +185,32 @@ public class JobControlTest {
       assertEquals(Status.CANCELLED, parent.getStatus().getId());
       assertEquals(999, parent.getExitValue());
     }
+  }
+
+  /**
+   * A failing child breaks the path at its OR parent while another child can still complete;
+   * once every child of the OR job has failed, the OR job and its AND parent are cancelled.
+   */
+  @Test public void orJobIsCancelledOnlyWhenAllItsChildrenFail() throws Exception {
+    File dir = tmp.newFolder();
+    Job goal = job(false, "echo goal > goal.txt", dir), lost = job(false, "echo lost > lost.txt", dir);
+    Job or = job(false, Job.OPERATOR_OR, "echo either > either.txt", null, dir);
+    goal.add(or);
+    or.add(job(false, "exit 3", dir));
+    or.add(job(false, "sleep 8; echo ok > b.out", dir));
+    Job lostOr = job(false, Job.OPERATOR_OR, "echo lostor > lostor.txt", null, dir);
+    lost.add(lostOr);
+    lostOr.add(job(false, "exit 4", dir));
+    lostOr.add(job(false, "exit 5", dir));
+    int goalId = submit(goal), lostId = submit(lost);
+    serve(local(), new int[] {goalId, lostId});
+    assertEquals(Status.FAILED, find(goalId, "exit 3").getStatus().getId());
+    assertEquals(Status.COMPLETED, find(goalId, "b.out").getStatus().getId());
+    assertEquals(Status.COMPLETED, find(goalId, "either.txt").getStatus().getId());
+    assertEquals(Status.COMPLETED, find(goalId, "goal.txt").getStatus().getId());
+    assertEquals(Status.FAILED, find(lostId, "exit 4").getStatus().getId());
+    assertEquals(Status.FAILED, find(lostId, "exit 5").getStatus().getId());
+    assertEquals(Status.CANCELLED, find(lostId, "lostor.txt").getStatus().getId());
+    assertEquals(Status.CANCELLED, find(lostId, "lost.txt").getStatus().getId());
   }
 }

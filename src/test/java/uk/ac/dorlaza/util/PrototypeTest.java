@@ -43,5 +43,7 @@ public class PrototypeTest extends TestCase {
     assertEquals("made", ((Thing)PrototypeFactory.makePrototype(Thing.class.getName())).name);
     try { PrototypeFactory.makePrototype("no.such.Thing"); fail(); }
     catch (NoSuchPrototypeException expected) {}
+    try { PrototypeFactory.makePrototype(PrototypeTest.class.getName()); fail(); }
+    catch (NoSuchPrototypeException expected) {}
   }
 }

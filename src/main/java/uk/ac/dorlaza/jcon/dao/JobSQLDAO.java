@@ -716,11 +716,7 @@ public class JobSQLDAO extends SQLDAOBaseImpl implements JobDAO {
             boolean rollback = false;
 
             try {
-                // The path and failure filter are read before any row is changed, so
-                // filterJobFailurePath sees the statuses as they stood before this failure.
                 int taskId = _readTaskIdByJob(job);
-                List jobPath = _readJobPath(job);
-                List failPath = filterJobFailurePath(jobPath, taskId);
 
                 if (job instanceof BatchJob) {
                     updateJobHosts(job);
@@ -729,17 +725,23 @@ public class JobSQLDAO extends SQLDAOBaseImpl implements JobDAO {
                 cat.debug("Preparing SQL: " + sql);
                 us = c.prepareStatement(sql);
 
-                // The row lock is taken after preparing but before the batch runs; each Job on the
-                // failure path is locked in turn, so the whole batch holds locks on every row it
-                // writes.
+                // The row lock is taken after preparing; each Job on the failure path is locked in
+                // turn, so the transaction holds locks on every row it writes.
                 lockJob(jobId);
                 us.setInt(1, Status.FAILED);
                 us.setInt(2, exitValue);
                 us.setInt(3, jobId);
-                // The failed Job and every cancelled ancestor go out in one batch using the same
-                // update statement; cancelled Jobs get CASCADE_EXITVALUE so they can be told apart
-                // from Jobs that ran and failed themselves.
-                us.addBatch();
+                // The failed Job's row is written first, in this transaction, so that
+                // filterJobFailurePath sees it FAILED when it checks an OR parent's children.
+                cat.debug("Executing SQL: " + us);
+                us.executeUpdate();
+
+                List jobPath = _readJobPath(job);
+                List failPath = filterJobFailurePath(jobPath, taskId);
+
+                // Every cancelled ancestor goes out in one batch using the same update statement;
+                // cancelled Jobs get CASCADE_EXITVALUE so they can be told apart from Jobs that ran
+                // and failed themselves.
 
                 Iterator fpi = failPath.iterator();
                 while (fpi.hasNext()) {
@@ -1679,9 +1681,9 @@ public class JobSQLDAO extends SQLDAOBaseImpl implements JobDAO {
     private List filterJobFailurePath(List path, int taskId) throws SQLException,
             JobControlException {
         List filtered = new ArrayList();
-        // Once a FAILED, CANCELLED or SKIPPED Job is met, later AND Jobs are no longer cancelled,
-        // since the path is already broken at that point; OR Jobs are still checked on their own
-        // children.
+        // Once a FAILED, CANCELLED or SKIPPED Job, or an OR Job that is not cancelled, is met,
+        // later AND Jobs are no longer cancelled, since the path is already broken at that point;
+        // OR Jobs are still checked on their own children.
         boolean continguous = true;
         int i;
 
@@ -1705,9 +1707,12 @@ public class JobSQLDAO extends SQLDAOBaseImpl implements JobDAO {
                         }
                     } else if (operator.equals(Job.OPERATOR_OR)) {
                         // An OR Job can still be satisfied by another child, so it is only
-                        // cancelled when every one of its children has FAILED.
+                        // cancelled when every one of its children has FAILED; otherwise it
+                        // breaks the path.
                         if (commonChildStatus(job, Status.FAILED, taskId)) {
                             filtered.add(job);
+                        } else {
+                            continguous = false;
                         }
                     }
                     break;

@@ -56,33 +56,24 @@ public class ProcessorDefaultImpl
       this.free = false;
     }
 
-    String commandLine = clFactory.createCommandLine(job);
+    // The redirections are part of the command line, as bsub -i, -o and -e make them, so a
+    // missing input file makes the Job exit non-zero. Output and error are appended to, as bsub
+    // does; without a file they are dropped.
+    String commandLine = "(" + clFactory.createCommandLine(job) + ")"
+      + redirect(" < ", job.getInputName()) + redirect(" >> ", job.getOutputName())
+      + redirect(" 2>> ", job.getErrorName());
     File dir = null;
 
     if (job.getWorkDirectoryName() != null) {
       dir = new File(job.getWorkDirectoryName());
     }
 
-    ProcessBuilder builder = new ProcessBuilder(new String[] {"/bin/sh", "-c", commandLine});
-    builder.directory(dir);
-
-    if (job.getInputName() != null) {
-      builder.redirectInput(file(dir, job.getInputName()));
-    }
-
-    // Output and error are appended to, as bsub -o and -e do; without a file they are dropped.
-    builder.redirectOutput(job.getOutputName() == null ? ProcessBuilder.Redirect.DISCARD :
-      ProcessBuilder.Redirect.appendTo(file(dir, job.getOutputName())));
-    builder.redirectError(job.getErrorName() == null ? ProcessBuilder.Redirect.DISCARD :
-      ProcessBuilder.Redirect.appendTo(file(dir, job.getErrorName())));
-
     cat.debug("Running Job [" + job.getId() + "] in " + dir + ": " + commandLine);
 
-    Process process = builder.start();
+    Process process = Runtime.getRuntime().exec(new String[] {"/bin/sh", "-c", commandLine},
+      null, dir);
 
-    if (job.getInputName() == null) {
-      process.getOutputStream().close();
-    }
+    process.getOutputStream().close();
 
     job.setStatus(statusDAO.readStatusById(Status.STARTED));
 
@@ -90,13 +81,12 @@ public class ProcessorDefaultImpl
   }
 
   /**
-   * Returns the named file, relative to the given directory unless the
-   * name is absolute.
+   * Returns the shell redirection to the named file, quoted, or to
+   * /dev/null when there is no name; a relative name is found in the work
+   * directory.
    */
-  private File file(File dir, String name) {
-    File file = new File(name);
-
-    return file.isAbsolute() ? file : new File(dir, name);
+  private String redirect(String operator, String name) {
+    return operator + (name == null ? "/dev/null" : "'" + name.replace("'", "'\\''") + "'");
   }
 
   /**
