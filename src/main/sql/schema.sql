@@ -16,18 +16,18 @@ CREATE TABLE status (
 
 CREATE TABLE owner (
   owner_id   INTEGER PRIMARY KEY DEFAULT nextval('owner_seq'),
-  user_name  VARCHAR(64) NOT NULL UNIQUE,
-  first_name VARCHAR(128),
-  last_name  VARCHAR(128),
-  email      VARCHAR(256),
-  telephone  VARCHAR(64)
+  user_name  VARCHAR(8) NOT NULL UNIQUE,
+  first_name VARCHAR(32) NOT NULL,
+  last_name  VARCHAR(32) NOT NULL,
+  email      VARCHAR(32) NOT NULL,
+  telephone  VARCHAR(32) NOT NULL
 );
 
 CREATE TABLE executable (
   exec_id     INTEGER PRIMARY KEY DEFAULT nextval('exec_seq'),
-  name        VARCHAR(256) NOT NULL,
-  version     VARCHAR(64),
-  description TEXT
+  name        VARCHAR(64) NOT NULL,
+  version     VARCHAR(32),
+  description VARCHAR(128) NOT NULL
 );
 
 CREATE TABLE host (
@@ -73,8 +73,6 @@ CREATE TABLE job (
   retry_count     INTEGER NOT NULL DEFAULT 0,
   exit_value      INTEGER
 );
-CREATE INDEX job_task_low_idx ON job (task_id, low);
-CREATE INDEX job_parent_idx ON job (parent_id);
 
 -- Hosts a batch job ran on. A job's rows are deleted after the job itself, in the same
 -- transaction, so the reference to job is checked at commit.
@@ -82,7 +80,6 @@ CREATE TABLE job_host (
   job_id  INTEGER NOT NULL REFERENCES job (job_id) DEFERRABLE INITIALLY DEFERRED,
   host_id INTEGER NOT NULL REFERENCES host (host_id)
 );
-CREATE INDEX job_host_job_idx ON job_host (job_id);
 
 -- Past states of jobs, for the record (exported by DBXMLExporter).
 CREATE TABLE job_history (

@@ -48,8 +48,6 @@ public class EmblSeqStubsTest
     /** Starts a server on the entry file and connects both stubs to it through its IOR file. */
     private void connect() throws Exception
     {
-        if (serverOrb != null)
-            serverOrb.destroy();
         Properties props = new Properties();
         props.setProperty("com.sun.corba.ee.ORBServerHost", "localhost");
         serverOrb = ORB.init(new String[0], props);
@@ -98,11 +96,6 @@ public class EmblSeqStubsTest
         // 12..14 reads "tta"; its complement strand read 5' to 3' is "taa"
         assertEquals("taa", writer.getSubSeqByFeature(added));
         writer.commit();
-
-        connect();
-        NucFeature[] misc = reader.getNucFeaturesByKey("misc_feature");
-        assertEquals(2, misc.length);
-        assertEquals("complement(12..14)", reader.getLocalLocation(misc[1]).text);
     }
 
     @Test

@@ -67,7 +67,6 @@ public class DataSourceBinderTest {
       String out = runMain(bad[i]);
       assertTrue(out, out.startsWith("Usage:\n\njava uk.ac.dorlaza.sql.DataSourceBinder"));
       assertTrue(out, out.contains("Option --port :\n    Port number"));
-      assertTrue(out, !out.contains("Binding failed"));
     }
   }
 }

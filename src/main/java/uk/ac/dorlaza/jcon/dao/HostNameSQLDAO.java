@@ -317,10 +317,6 @@ public class HostNameSQLDAO extends SQLDAOBaseImpl implements HostNameDAO {
             // The cache entry is removed only after the commit succeeds.
             canonical.remove(new Integer(hostId));
         }
-
-        if (isManagingConnections()) {
-            cSupport.close(c);
-        }
     }    
 
   }

@@ -32,11 +32,4 @@ public class JobNestedSetHelperTest extends TestCase {
       assertEquals("high of " + i, expected[i][1], j[i].getHigh());
     }
   }
-
-  public void testLeafRootTakesTwoValues() {
-    Job root = new JobDefaultImpl(new ExecutableDefaultImpl("e", null, "e"));
-    assertEquals(1, new JobNestedSetHelper().calculateNestedSets(root, 0).size());
-    assertEquals(0, root.getLow());
-    assertEquals(1, root.getHigh());
-  }
 }

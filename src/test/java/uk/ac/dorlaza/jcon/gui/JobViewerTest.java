@@ -7,8 +7,8 @@ import static org.junit.Assert.fail;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
 import javax.swing.ImageIcon;
+import javax.swing.JScrollPane;
 import javax.swing.JTree;
-import javax.swing.tree.DefaultTreeModel;
 
 import org.junit.Test;
 
@@ -29,8 +29,8 @@ import uk.ac.dorlaza.jcon.job.TaskDefaultImpl;
 import uk.ac.dorlaza.util.gui.ImageFactoryDefaultImpl;
 
 /**
- * JobViewer's tree of a stored task as its window shows it (model, JTree and renderer), without
- * opening the window, so it runs headless.
+ * JobViewer's tree of a stored task as its window shows it. JobViewer is a JFrame: the tests need
+ * a display (xvfb-run where there is none).
  */
 public class JobViewerTest {
 
@@ -58,11 +58,11 @@ public class JobViewerTest {
     Task task = new TaskDefaultImpl("viewer " + unique, "JobViewerTest", owner, new Job[] { root });
     int taskId = new TaskSQLDAO(ds).createTask(task);
 
-    Job[] roots = new TaskSQLDAO(ds).readTaskById(taskId, 0).getJobs();
-    JTree tree = new JTree(new DefaultTreeModel(roots[roots.length - 1]));
+    JobViewer viewer = new JobViewer(ds, taskId);
+    JTree tree = (JTree) ((JScrollPane) viewer.getContentPane().getComponent(0)).getViewport().getView();
     tree.expandRow(0);
     assertEquals(2, tree.getRowCount());
-    JobTreeCellRenderer renderer = new JobTreeCellRenderer();
+    JobTreeCellRenderer renderer = (JobTreeCellRenderer) tree.getCellRenderer();
     String[] ops = { "&&", "||" };
     int[] maxRetries = { 0, 3 };
     String[] descriptions = { "WAITING", "FAILED" };

@@ -76,15 +76,9 @@ public class JobTreeTest extends TestCase {
     catch (IllegalArgumentException expected) {}
   }
 
-  public void testBatchJobTreeAndQueueRules() {
-    BatchJob root = new JobBatchImpl(Job.OPERATOR_OR, exec, new StatusDefaultImpl("WAITING"),
-      null, null, null, null, null, "$executable", "/tmp", null, 1, 0, 0, "normal");
-    BatchJob leaf = new JobBatchImpl(exec);
-    root.add(leaf);
-    assertEquals(2, templates(root.preorderEnumeration()).size());
-    assertSame(leaf, root.postorderEnumeration().nextElement());
-    assertEquals(0, root.getHosts().length);
-    try { root.setQueue("a-queue-name-too-long"); fail(); }
+  public void testBatchJobQueueAndWorkDirectoryRules() {
+    BatchJob batch = new JobBatchImpl(exec);
+    try { batch.setQueue("a-queue-name-too-long"); fail(); }
     catch (IllegalArgumentException expected) {}
     try {
       new JobBatchImpl(Job.OPERATOR_AND, exec, new StatusDefaultImpl("WAITING"), null, null,

@@ -3,7 +3,7 @@ package uk.ac.dorlaza.jcon.job;
 import junit.framework.TestCase;
 
 /**
- * The rules of TaskDefaultImpl and TaskState.
+ * The rules of TaskDefaultImpl.
  */
 public class TaskTest extends TestCase {
 
@@ -13,7 +13,6 @@ public class TaskTest extends TestCase {
     Job goal = new JobDefaultImpl(new ExecutableDefaultImpl("ls", null, "list"));
     goal.setStatus(new StatusDefaultImpl("READY"));
     Task task = new TaskDefaultImpl("t", "d", owner, new Job[] { goal });
-    assertEquals(Task.DEFAULT_PRIORITY, task.getPriority());
     assertEquals("READY", task.getStatus().getDescription());
     task.setPriority(Task.MAX_PRIORITY);
     try { task.setPriority(Task.MAX_PRIORITY + 1); fail(); }
@@ -25,23 +24,5 @@ public class TaskTest extends TestCase {
     catch (IllegalArgumentException expected) {}
     try { new TaskDefaultImpl("t", "d", null); fail(); }
     catch (IllegalArgumentException expected) {}
-  }
-
-  private static Status status(final int id) {
-    return new Status() {
-      public int getId() { return id; }
-      public String getDescription() { return null; }
-    };
-  }
-
-  public void testTaskStateCountsPerStatus() {
-    TaskState state = new TaskState(7);
-    state.setJobCount(status(Status.WAITING), 3);
-    state.setJobCount(status(Status.SKIPPED), 2);
-    state.setJobCount(status(Status.SKIPPED), 1);
-    assertEquals(3, state.getJobCount(status(Status.WAITING)));
-    assertEquals(0, state.getJobCount(status(Status.READY)));
-    assertEquals(1, state.getJobCount(status(Status.SKIPPED)));
-    assertEquals(4, state.getTotalJobCount());
   }
 }

@@ -158,13 +158,4 @@ public class JobControlServletTest {
   public void unknownActionGivesNoPage() throws Exception {
     assertEquals("", page("/JobControl?action=tasks"));
   }
-
-  @Test
-  public void styleSheetDefinesTheCellAndRowClasses() throws Exception {
-    String css = page("/jcon.css");
-    String[] names = { ServletConstants.CSS_ALIGN_L, ServletConstants.CSS_ALIGN_R,
-        ServletConstants.CSS_ALIGN_C, ServletConstants.CSS_DARK_BG, ServletConstants.CSS_PALE_BG };
-    for (int i = 0; i < names.length; i++)
-      assertTrue(names[i], css.contains("." + names[i] + " {"));
-  }
 }

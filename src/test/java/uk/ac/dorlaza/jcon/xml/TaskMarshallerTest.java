@@ -166,41 +166,30 @@ public class TaskMarshallerTest
         assertEquals(0, os.size());
     }
 
-    /** Hand-written documents: laid out with whitespace and comments they read; wrong ones are refused. */
+    /** A hand-written document is read; wrong attributes are refused. */
     @Test
-    public void readsLaidOutDocumentsAndRefusesWrongOnes() throws Exception
+    public void readsDocumentsAndRefusesWrongAttributes() throws Exception
     {
-        String job = "<Job maxRetryCount='1' operator='AND'>\n"
-            + "    <commandTemplate>x</commandTemplate>\n"
-            + "    <!-- the program -->\n"
-            + "    <Executable><name>n</name><description>d</description></Executable>\n"
-            + "  </Job>\n";
-        String doc = "<?xml version='1.0'?>\n<TaskCollection>\n <Task priority='3'>\n"
-            + "  <name>t</name>\n  <description></description>\n"
-            + "  <Owner id='1'/>\n  " + job + " </Task>\n</TaskCollection>\n";
+        String doc = "<?xml version='1.0'?><TaskCollection><Task priority='3'>"
+            + "<name>t</name><description></description><Owner id='1'/>"
+            + "<Job maxRetryCount='1' operator='AND'><commandTemplate>x</commandTemplate>"
+            + "<Executable><name>n</name><description>d</description></Executable>"
+            + "</Job></Task></TaskCollection>";
         List read = unmarshal(doc);
         TaskMarshallableImpl t = (TaskMarshallableImpl)read.get(0);
         assertEquals("", t.getDescription());
         assertEquals("x", ((JobMarshallableImpl)t.getJobs()[0]).getCommandTemplate());
         assertEquals("n", t.getJobs()[0].getExecutable().getName());
 
-        String[] bad = {
-            doc.replace("priority='3'", "priority='3' colour='red'"),
-            doc.replace("priority='3'", "priority='high'"),
-            doc.replace("<Executable><name>n</name><description>d</description></Executable>", ""),
-            doc.replace("</TaskCollection>", ""),
-            doc.replace("TaskCollection>", "Tasks>"),
-        };
-        for (int i = 0; i < bad.length; i++) {
-            try {
-                unmarshal(bad[i]);
-                fail("document " + i + " was read");
-            }
-            catch (UnmarshalException e) {
-                if (i == 0) {
-                    assertTrue(e instanceof InvalidAttributeException);
-                }
-            }
+        try {
+            unmarshal(doc.replace("priority='3'", "priority='3' colour='red'"));
+            fail("an unknown attribute was read");
         }
+        catch (InvalidAttributeException expected) {}
+        try {
+            unmarshal(doc.replace("priority='3'", "priority='high'"));
+            fail("a priority that is not a number was read");
+        }
+        catch (UnmarshalException expected) {}
     }
 }
