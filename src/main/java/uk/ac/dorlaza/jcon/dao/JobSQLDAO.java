@@ -742,7 +742,6 @@ public class JobSQLDAO extends SQLDAOBaseImpl implements JobDAO {
                 // Every cancelled ancestor goes out in one batch using the same update statement;
                 // cancelled Jobs get CASCADE_EXITVALUE so they can be told apart from Jobs that ran
                 // and failed themselves.
-
                 Iterator fpi = failPath.iterator();
                 while (fpi.hasNext()) {
                     Job fail = (Job) fpi.next();
