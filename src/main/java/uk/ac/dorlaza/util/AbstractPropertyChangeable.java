@@ -71,9 +71,9 @@ public abstract class AbstractPropertyChangeable
    
    * @return The PropertyChangeSupport for this bean.
    */
-  protected PropertyChangeSupport getPropertyChangeSupport() {
-    // This check is not synchronised, so two threads calling it at the same time can each create a
-    // support object and one set of listeners can be lost.
+  protected synchronized PropertyChangeSupport getPropertyChangeSupport() {
+    // Synchronised, so two threads calling it at the same time share one support object and no
+    // listeners are lost.
     if(changeSupport == null) {
       changeSupport = new PropertyChangeSupport(this);
     }

@@ -699,6 +699,11 @@ public class JobDefaultImpl extends AbstractPropertyChangeable
 
     MutableTreeNode oldParent = (MutableTreeNode)newChild.getParent();
 
+    // A bad index throws before anything changes. A child of this Job is counted out of the size,
+    // as it is removed before the insertion.
+    if ( childIndex < 0 || childIndex > getChildCount() - (oldParent == this ? 1 : 0) )
+      throw new ArrayIndexOutOfBoundsException(childIndex);
+
     // The node is detached first so that it sits in at most one children list at a time.
     if ( oldParent != null )
       oldParent.remove(newChild);
@@ -891,25 +896,23 @@ public class JobDefaultImpl extends AbstractPropertyChangeable
    * Utility method to determine if a TreeNode is an ancestor
    * of this Job.
    * @param job The TreeNode to test.
-   * @return <code>true</code> if the argument TreeNode is an ancestor of
-   * this Job. <code>false</code> otherwise.
+   * @return <code>true</code> if the argument TreeNode is this Job or an
+   * ancestor of this Job. <code>false</code> otherwise.
    */
   protected boolean isOurAncestor(TreeNode job) {
 
     if ( job == null )
       return false;
 
-    // The walk starts at this Job, but the first node compared is its parent. In a chain A, B, C,
-    // C finds A after two steps. C tested against itself compares B, then A, then null, and
-    // returns false.
+    // The walk starts at this Job itself, so a Job counts as its own ancestor and cannot be
+    // inserted into itself. In a chain A, B, C, C finds A after two steps.
     TreeNode ancestor = this;
-    do {
+    while ( ancestor != job ) {
       if ( ancestor == null )
         return false;
 
       ancestor = ancestor.getParent();
-
-    } while ( ancestor != job );
+    }
 
     // The loop only ends here once the parent chain has reached the argument.
     return true;
@@ -925,7 +928,7 @@ public class JobDefaultImpl extends AbstractPropertyChangeable
    * @param stream The ObjectOutputStream to write to.
    * @throws IOException If the stream cannot be written to.
    */
-  protected void writeObject(ObjectOutputStream stream) throws IOException {
+  private void writeObject(ObjectOutputStream stream) throws IOException {
     //
     // Make sure we write the object correctly
     //
@@ -952,7 +955,7 @@ public class JobDefaultImpl extends AbstractPropertyChangeable
    * @throws IOException If the stream cannot be read from.
    * @throws ClassNotFoundException If a class cannot be instantiated.
    */
-  protected void readObject(ObjectInputStream stream)
+  private void readObject(ObjectInputStream stream)
     throws IOException, ClassNotFoundException {
     //
     // Make sure we read the object correctly

@@ -193,10 +193,20 @@ public class TaskDefaultImpl implements Task
     /**
      * Retrieve the current status of this Task
      *
-     * @return a Status representing the current state of this Task
+     * @return a Status representing the current state of this Task, or null if it has no Jobs
      */
     public Status getStatus() {
-        // The Task's status is read from the first Job in the array only.
+        // A Task created without jobs has no status. Otherwise the Task is complete only when all
+        // its Jobs are, so the first Job that has not COMPLETED gives its status.
+        if (jobs == null) {
+            return null;
+        }
+        for (int i = 0; i < jobs.length; i++) {
+            Status status = jobs[i].getStatus();
+            if (status == null || status.getId() != Status.COMPLETED) {
+                return status;
+            }
+        }
         return jobs[0].getStatus();
     }
   

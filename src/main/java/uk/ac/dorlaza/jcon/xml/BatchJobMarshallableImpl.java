@@ -39,7 +39,7 @@ public class BatchJobMarshallableImpl extends BatchJobDO implements BatchJob
      * Held only in memory; the marshalled content lives in the JAXB superclass, so this field
      * reaches a stream only through writeObject below.
      */
-    private Object userObject;
+    private transient Object userObject;
     private int low;
     private int high;
 
@@ -294,8 +294,7 @@ public class BatchJobMarshallableImpl extends BatchJobDO implements BatchJob
             throw new IllegalArgumentException("Failed to add child Job as it was null");
         }
         // This walks up from this node; if newChild is found, adding it would create a cycle.
-        // Adding a node to itself also fails, since the walk starts at this node's parent, but
-        // only when this node has a parent.
+        // Adding a node to itself also fails, since the walk starts at this node itself.
         if (isOurAncestor(newChild)) {
             // We don't really care whether the Job is an immediate parent
             // or the root, this is how we'll handle all cyclicity.
@@ -304,6 +303,12 @@ public class BatchJobMarshallableImpl extends BatchJobDO implements BatchJob
 
         MutableTreeNode oldParent = (MutableTreeNode)newChild.getParent();
 
+        // A bad index throws before anything changes; a child of this node is counted out of the
+        // size, as it is removed before the add.
+        if (childIndex < 0 || childIndex > this.getChildCount() - ((oldParent == this) ? 1 : 0)) {
+            throw new IndexOutOfBoundsException("Index: " + childIndex);
+        }
+
         if (oldParent != null) {
             // The child is detached before relinking, so it never appears in two child lists. If
             // the old parent is this node, the index shifts down by one before the add.
@@ -311,8 +316,7 @@ public class BatchJobMarshallableImpl extends BatchJobDO implements BatchJob
         }
         newChild.setParent(this);
 
-        // The add happens after setParent, so an out-of-range childIndex throws here and leaves
-        // the child already detached from its old parent and pointing at this node.
+        // The index was checked above, so this add cannot throw.
         this.getChildren().add(childIndex, newChild);
     }
 
@@ -498,7 +502,7 @@ public class BatchJobMarshallableImpl extends BatchJobDO implements BatchJob
     }
 
     // Lazily creates changeSupport
-    protected PropertyChangeSupport getPropertyChangeSupport()
+    protected synchronized PropertyChangeSupport getPropertyChangeSupport()
     {
         if (changeSupport == null) {
             changeSupport = new PropertyChangeSupport(this);
@@ -526,19 +530,18 @@ public class BatchJobMarshallableImpl extends BatchJobDO implements BatchJob
         TreeNode ancestor = this;
         // A parent chain that forms a loop without reaching job would never terminate; insert's
         // check is what keeps chains acyclic.
-        do {
+        while (ancestor != job) {
             if (ancestor == null) {
                 return false;
             }
             ancestor = ancestor.getParent();
         }
-        while (ancestor != job);
         return true;
     }
 
     // Custom readObject and writeObject
 
-    protected void writeObject(ObjectOutputStream stream) throws IOException {
+    private void writeObject(ObjectOutputStream stream) throws IOException {
         // The default writeObject handles the non-transient fields.
         stream.defaultWriteObject();
 
@@ -559,7 +562,7 @@ public class BatchJobMarshallableImpl extends BatchJobDO implements BatchJob
      * The array is read back in the same order writeObject wrote it: default fields first, then
      * the tagged array.
      */
-    protected void readObject(ObjectInputStream stream)
+    private void readObject(ObjectInputStream stream)
             throws IOException, ClassNotFoundException {
         // The default readObject handles the non-transient fields
         stream.defaultReadObject();

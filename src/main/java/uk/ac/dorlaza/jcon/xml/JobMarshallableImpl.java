@@ -38,7 +38,7 @@ public class JobMarshallableImpl extends JobDO implements Job
      * Held only in memory; the marshalled content lives in the JAXB superclass, so this field
      * reaches a stream only through writeObject below.
      */
-    private Object userObject;
+    private transient Object userObject;
     private int low;
     private int high;
 
@@ -290,6 +290,12 @@ public class JobMarshallableImpl extends JobDO implements Job
 
         MutableTreeNode oldParent = (MutableTreeNode)newChild.getParent();
 
+        // A bad index throws before anything changes; a child of this node is counted out of the
+        // size, as it is removed before the add.
+        if (childIndex < 0 || childIndex > this.getChildCount() - ((oldParent == this) ? 1 : 0)) {
+            throw new IndexOutOfBoundsException("Index: " + childIndex);
+        }
+
         if (oldParent != null) {
             // The child is detached before relinking, so it never appears in two child lists. If
             // the old parent is this node, the index shifts down by one.
@@ -297,8 +303,7 @@ public class JobMarshallableImpl extends JobDO implements Job
         }
         newChild.setParent(this);
 
-        // An out-of-range childIndex throws here, after the child has already been detached and
-        // relinked.
+        // The index was checked above, so this add cannot throw.
         this.getChildren().add(childIndex, newChild);
     }
 
@@ -481,7 +486,7 @@ public class JobMarshallableImpl extends JobDO implements Job
     }
 
     // Lazily creates changeSupport
-    protected PropertyChangeSupport getPropertyChangeSupport()
+    protected synchronized PropertyChangeSupport getPropertyChangeSupport()
     {
         if (changeSupport == null) {
             changeSupport = new PropertyChangeSupport(this);
@@ -507,19 +512,18 @@ public class JobMarshallableImpl extends JobDO implements Job
             return false;
         }
         TreeNode ancestor = this;
-        do {
+        while (ancestor != job) {
             if (ancestor == null) {
                 return false;
             }
             ancestor = ancestor.getParent();
         }
-        while (ancestor != job);
         return true;
     }
 
     // Custom readObject and writeObject
 
-    protected void writeObject(ObjectOutputStream stream) throws IOException {
+    private void writeObject(ObjectOutputStream stream) throws IOException {
         // The default writeObject handles the non-transient fields.
         stream.defaultWriteObject();
 
@@ -536,7 +540,7 @@ public class JobMarshallableImpl extends JobDO implements Job
 
         stream.writeObject(objects);
     }
-    protected void readObject(ObjectInputStream stream)
+    private void readObject(ObjectInputStream stream)
             throws IOException, ClassNotFoundException {
         // The default readObject handles the non-transient fields
         stream.defaultReadObject();

@@ -31,9 +31,16 @@ public class TaskMarshallableImpl extends TaskDO implements Task {
     }
 
     public Status getStatus() {
-        // The task's status is taken from its first job; with no jobs this throws
-        // ArrayIndexOutOfBoundsException.
-        return this.getJobs()[0].getStatus();
+        // The task is complete only when all its jobs are, so the first job that has not
+        // COMPLETED gives its status; with no jobs this throws ArrayIndexOutOfBoundsException.
+        Job[] jobs = this.getJobs();
+        for (int i = 0; i < jobs.length; i++) {
+            Status status = jobs[i].getStatus();
+            if (status == null || status.getId() != Status.COMPLETED) {
+                return status;
+            }
+        }
+        return jobs[0].getStatus();
     }
 
     public Job[] getJobs() {
@@ -46,13 +53,17 @@ public class TaskMarshallableImpl extends TaskDO implements Task {
     }
 
     public void setJobs(Job[] jobs) {
-        // This tests the array's runtime type, not its elements, so an array created as Job[] is
-        // rejected even if every element is a JAXB object.
-        if (!(jobs instanceof MarshallableObject[])) {
-            throw new IllegalArgumentException("Potential marshalling error. "
-                    + "Only JAXB-generated implementations may be used");
+        // Each element, not the array's runtime type, is tested, so an array created as Job[] is
+        // accepted when every element is a JAXB object.
+        MarshallableObject[] mo = new MarshallableObject[jobs.length];
+        for (int i = 0; i < jobs.length; i++) {
+            if (!(jobs[i] instanceof MarshallableObject)) {
+                throw new IllegalArgumentException("Potential marshalling error. "
+                        + "Only JAXB-generated implementations may be used");
+            }
+            mo[i] = (MarshallableObject)jobs[i];
         }
-        this.setJobProperty((MarshallableObject[])jobs);
+        this.setJobProperty(mo);
     }
 
     public Timestamp getSubmissionTime() {

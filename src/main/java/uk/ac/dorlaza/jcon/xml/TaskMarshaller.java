@@ -37,12 +37,12 @@ public class TaskMarshaller
   {
     // Create the special Task handler.
     TaskDOCollection tCol = new TaskDOCollection();
-    // Validating before marshalling means an invalid collection throws before anything is written,
-    // though the stream is still left open in that case.
-    tCol.getTask().addAll( tasks );
-    tCol.validate();
+    // Validating before marshalling means an invalid collection throws before anything is written;
+    // the stream is closed in that case too.
     try
     {
+      tCol.getTask().addAll( tasks );
+      tCol.validate();
       tCol.marshal( os );
     }
     finally

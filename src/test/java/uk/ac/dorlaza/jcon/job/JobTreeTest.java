@@ -1,13 +1,20 @@
 package uk.ac.dorlaza.jcon.job;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
 import junit.framework.TestCase;
+import uk.ac.dorlaza.jcon.xml.BatchJobMarshallableImpl;
+import uk.ac.dorlaza.jcon.xml.JobMarshallableImpl;
 
 /**
- * The Job tree operations of JobDefaultImpl and JobBatchImpl.
+ * The Job tree operations of JobDefaultImpl and JobBatchImpl, and those shared with the
+ * marshallable jobs.
  */
 public class JobTreeTest extends TestCase {
 
@@ -60,6 +67,48 @@ public class JobTreeTest extends TestCase {
     catch (IllegalArgumentException expected) {}
     try { b.remove(0); fail("a leaf gave up a child"); }
     catch (ArrayIndexOutOfBoundsException expected) {}
+  }
+
+  public void testNoJobBecomesItsOwnChild() {
+    Job[] jobs = { job("a"), new JobMarshallableImpl(), new BatchJobMarshallableImpl() };
+    for (int i = 0; i < jobs.length; i++) {
+      try { jobs[i].add(jobs[i]); fail("a job was added to itself"); }
+      catch (IllegalArgumentException expected) {}
+      assertNull(jobs[i].getParent());
+    }
+  }
+
+  public void testInsertAtABadIndexChangesNothing() {
+    Job[][] pairs = { { job("p"), job("c") },
+      { new JobMarshallableImpl(), new JobMarshallableImpl() },
+      { new BatchJobMarshallableImpl(), new BatchJobMarshallableImpl() } };
+    for (int i = 0; i < pairs.length; i++) {
+      Job parent = pairs[i][0], child = pairs[i][1];
+      parent.add(child);
+      try { parent.insert(child, 1); fail("a child moved past the end"); }
+      catch (IndexOutOfBoundsException expected) {}
+      assertSame(parent, child.getParent());
+      assertEquals(1, parent.getChildCount());
+    }
+  }
+
+  public void testSerializationKeepsOnlySerializableUserObjects() throws Exception {
+    Job[] jobs = { job("a"), new JobMarshallableImpl(), new BatchJobMarshallableImpl() };
+    for (int i = 0; i < jobs.length; i++) {
+      jobs[i].setUserObject("note");
+      assertEquals("note", userObjectOfCopy(jobs[i]));
+      jobs[i].setUserObject(new Object());
+      assertNull(userObjectOfCopy(jobs[i]));
+    }
+  }
+
+  private static Object userObjectOfCopy(Job job) throws Exception {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    ObjectOutputStream out = new ObjectOutputStream(bytes);
+    out.writeObject(job);
+    out.close();
+    Object copy = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    return copy.getClass().getMethod("getUserObject").invoke(copy);
   }
 
   public void testJobFieldRules() {

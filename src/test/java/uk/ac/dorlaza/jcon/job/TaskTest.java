@@ -1,6 +1,7 @@
 package uk.ac.dorlaza.jcon.job;
 
 import junit.framework.TestCase;
+import uk.ac.dorlaza.jcon.xml.StatusMarshallableImpl;
 
 /**
  * The rules of TaskDefaultImpl.
@@ -24,5 +25,20 @@ public class TaskTest extends TestCase {
     catch (IllegalArgumentException expected) {}
     try { new TaskDefaultImpl("t", "d", null); fail(); }
     catch (IllegalArgumentException expected) {}
+  }
+
+  public void testStatusCoversEveryJob() {
+    assertNull(new TaskDefaultImpl("t", "d", owner).getStatus());
+    Task task = new TaskDefaultImpl("t", "d", owner,
+      new Job[] { job(Status.COMPLETED), job(Status.STARTED) });
+    assertEquals(Status.STARTED, task.getStatus().getId());
+  }
+
+  private Job job(int statusId) {
+    StatusMarshallableImpl status = new StatusMarshallableImpl();
+    status.setId(statusId);
+    Job job = new JobDefaultImpl(new ExecutableDefaultImpl("ls", null, "list"));
+    job.setStatus(status);
+    return job;
   }
 }

@@ -166,6 +166,19 @@ public class TaskMarshallerTest
         assertEquals(0, os.size());
     }
 
+    /** Jobs given as a plain Job[], without child lists, are written. */
+    @Test
+    public void jobsFromAPlainArrayAreWritten() throws Exception
+    {
+        JobMarshallableImpl done = job(1, Status.COMPLETED, "a");
+        BatchJobMarshallableImpl running = batchJob(2, "normal", new String[0]);
+        done.deleteChildren();
+        running.deleteChildren();
+        TaskMarshallableImpl t = task("mixed", new Job[] { done, running });
+        assertEquals(Status.STARTED, t.getStatus().getId());
+        marshal(Arrays.asList(new Object[] { t }));
+    }
+
     /** A hand-written document is read; wrong attributes are refused. */
     @Test
     public void readsDocumentsAndRefusesWrongAttributes() throws Exception

@@ -377,11 +377,12 @@ public class BatchJobDO extends MarshallableObject implements Element {
         if (_CompletionTimeDO != null)
             v.validate(_CompletionTimeDO);
         Iterator i;
-        for (i = _Children.iterator();
-             i.hasNext();
-             ) {
-            v.validate(((ValidatableObject)i.next()));
-        }
+        if (_Children != null)
+            for (i = _Children.iterator();
+                 i.hasNext();
+                 ) {
+                v.validate(((ValidatableObject)i.next()));
+            }
     }
 
     /**
@@ -430,7 +431,7 @@ public class BatchJobDO extends MarshallableObject implements Element {
              i++) {
             w.leaf("host", _Hosts[i].toString());
         }
-        if (_Children.size() > 0) {
+        if (_Children != null && _Children.size() > 0) {
             Iterator i;
             for (i = _Children.iterator();
                  i.hasNext();
@@ -824,16 +825,16 @@ public class BatchJobDO extends MarshallableObject implements Element {
     }
 
     /**
-     * Int fields are mixed in whether or not their has_ flag is set; for example with all ints 0
-     * and all others null, the int steps keep h at 0.
+     * Int fields are mixed in only while their has_ flag is set, as equals compares them; for
+     * example with all ints 0 and all others null, the int steps keep h at 0.
      */
     public int hashCode() {
         int h = 0;
-        h = 31 * h + _Id;
-        h = 31 * h + _BatchId;
-        h = 31 * h + _RetryCount;
-        h = 31 * h + _MaxRetryCount;
-        h = 31 * h + _ExitValue;
+        h = 31 * h + (has_Id ? _Id : 0);
+        h = 31 * h + (has_BatchId ? _BatchId : 0);
+        h = 31 * h + (has_RetryCount ? _RetryCount : 0);
+        h = 31 * h + (has_MaxRetryCount ? _MaxRetryCount : 0);
+        h = 31 * h + (has_ExitValue ? _ExitValue : 0);
         // The multiplier changes from 31 to 127 here; both keep earlier fields weighted by
         // position, so swapping two fields changes the hash.
         h = 127 * h + (_Operator != null?_Operator.hashCode():0);

@@ -89,7 +89,7 @@ public class JobDO extends MarshallableObject
     }
 
 	/**
-	 * Only the flag is cleared. The old int stays in the field, and hashCode still mixes it in.
+	 * Only the flag is cleared. The old int stays in the field, but hashCode no longer mixes it in.
 	 */
 	public void deleteId() {
 		has_Id = false;
@@ -330,8 +330,8 @@ public class JobDO extends MarshallableObject
 	}
 
 	/**
-	 * The executable and every child are passed to the validator without a null check. Status,
-	 * startTime and completionTime are optional and are validated only when present.
+	 * The executable is passed to the validator without a null check. Status, startTime,
+	 * completionTime and the child list are optional and are validated only when present.
 	 */
 	public void validate(Validator v)
 	    throws StructureValidationException {	    	
@@ -347,9 +347,11 @@ public class JobDO extends MarshallableObject
 		if (_CompletionTimeDO != null) {
 		    v.validate(_CompletionTimeDO);
 		}
-		Iterator i = _Children.iterator();
-		while (i.hasNext()) {
-		    v.validate((ValidatableObject)i.next());
+		if (_Children != null) {
+		    Iterator i = _Children.iterator();
+		    while (i.hasNext()) {
+			v.validate((ValidatableObject)i.next());
+		    }
 		}
 	}
 
@@ -406,7 +408,7 @@ public class JobDO extends MarshallableObject
 		}
 		// Children are written after completionTime, so a reader sees them last, just before the
 		// closing Job tag.
-		if (_Children.size() > 0) {
+		if (_Children != null && _Children.size() > 0) {
 			Iterator i = _Children.iterator();
 			while (i.hasNext()) {
 			    m.marshal((MarshallableObject)i.next());
@@ -810,18 +812,17 @@ public class JobDO extends MarshallableObject
 	}
 
 	/**
-	 * The hash mixes the raw ints whether or not their has_ flags are set. Objects that are equal
-	 * under equals can still hash differently if one holds a stale value behind a cleared flag.
-	 * Int fields use multiplier 31 and the rest use 127. For example, with only _Id=1 and
-	 * everything else zero or null, the four int steps give 1*31^3 = 29791, and that value is then
-	 * scaled by 127 for each of the twelve following fields.
+	 * The hash mixes each int only while its has_ flag is set, as equals does, so a stale value
+	 * behind a cleared flag does not change it. Int fields use multiplier 31 and the rest use 127.
+	 * For example, with only _Id=1 and everything else zero or null, the four int steps give
+	 * 1*31^3 = 29791, and that value is then scaled by 127 for each of the twelve following fields.
 	 */
 	public int hashCode() {
 		int h = 0;
-		h = (31 * h) + _Id;
-		h = (31 * h) + _RetryCount;
-		h = (31 * h) + _MaxRetryCount;
-		h = (31 * h) + _ExitValue;
+		h = (31 * h) + (has_Id ? _Id : 0);
+		h = (31 * h) + (has_RetryCount ? _RetryCount : 0);
+		h = (31 * h) + (has_MaxRetryCount ? _MaxRetryCount : 0);
+		h = (31 * h) + (has_ExitValue ? _ExitValue : 0);
 		h = (127 * h) + ((_Operator!=null)?_Operator.hashCode():0);
 		h = (127 * h) + ((_CommandTemplate!=null)?_CommandTemplate.hashCode():0);
 		h = (127 * h) + ((_ExecutableDO!=null)?_ExecutableDO.hashCode():0);

@@ -60,8 +60,8 @@ public class OwnerDO extends MarshallableObject implements Element {
     }
 
     /**
-     * Only the flag is cleared; the old value stays in _Id, but getId, equals and toString no
-     * longer use it.
+     * Only the flag is cleared; the old value stays in _Id, but getId, equals, hashCode and
+     * toString no longer use it.
      */
     public void deleteId() {
         has_Id = false;
@@ -391,7 +391,7 @@ public class OwnerDO extends MarshallableObject implements Element {
         int h = 0;
         // Fields are folded in declaration order, a null string counts as 0, and int overflow
         // wraps. For example, id 5 gives 5, and a null userName then gives 127*5 = 635.
-        h = (31 * h + _Id);
+        h = (31 * h + (has_Id ? _Id : 0));
         h = (127 * h + ((_UserName != null) ? _UserName.hashCode() : 0));
         h = (127 * h + ((_FirstName != null) ? _FirstName.hashCode() : 0));
         h = (127 * h + ((_LastName != null) ? _LastName.hashCode() : 0));

@@ -56,8 +56,8 @@ public class StatusDO extends MarshallableObject implements Element {
     }
 
     /**
-     * Only the flag is cleared; _Id keeps its old value, which getId, equals and toString then
-     * ignore.
+     * Only the flag is cleared; _Id keeps its old value, which getId, equals, hashCode and
+     * toString then ignore.
      */
     public void deleteId() {
         has_Id = false;
@@ -213,7 +213,7 @@ public class StatusDO extends MarshallableObject implements Element {
     public int hashCode() {
         int h = 0;
         // For example, id 5 and a null description give 31*0+5 = 5, then 127*5+0 = 635.
-        h = (31 * h + _Id);
+        h = (31 * h + (has_Id ? _Id : 0));
         h = (127 * h + ((_Description != null) ? _Description.hashCode() : 0));
         return h;
     }
