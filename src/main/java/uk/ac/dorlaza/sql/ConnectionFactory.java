@@ -19,7 +19,7 @@ public interface ConnectionFactory
     /**
      * Commit a transaction.
      */
-    public void commit(Connection c);
+    public void commit(Connection c) throws SQLException;
     
     /**
      * Close a Connection.

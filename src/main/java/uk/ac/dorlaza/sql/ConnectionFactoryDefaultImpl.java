@@ -114,7 +114,7 @@ public class ConnectionFactoryDefaultImpl
     /**
      * Commit a transaction
      */
-    public void commit(Connection connection)
+    public void commit(Connection connection) throws SQLException
     {
         // A null connection cannot be locked, so the factory itself is used as the lock instead.
         synchronized (connection == null ? (Object) this : connection){
@@ -128,9 +128,10 @@ public class ConnectionFactoryDefaultImpl
                 }
             }catch(Exception e){
                 cat.error("Error committing to " + connection + ", " + url + " for user=" + user, e);
-                // A failed commit is rolled back and not rethrown, so the caller sees no error
+                // A failed commit is rolled back and then rethrown, so the caller sees the error
                 // from this method.
                 rollback(connection);
+                throw new SQLException("Failed to commit to " + connection + ", " + url + " for user=" + user, e);
             }
         }
     }

@@ -2,6 +2,7 @@ package uk.ac.dorlaza.sql;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.apache.log4j.Category;
@@ -33,7 +34,7 @@ public class ConnectionSupport
     /**
      * Commit a transaction
      */
-    public void commit(Connection connection)
+    public void commit(Connection connection) throws SQLException
     {
         // With a null connection the lock falls back to this instance, since null cannot be
         // synchronized on.
@@ -48,9 +49,10 @@ public class ConnectionSupport
                 }
             }catch(Exception e){
                 cat.error("Error committing to " + connection + " for user=" + user, e);
-                // Errors are not rethrown; a failed commit becomes a rollback, and failures in
-                // that are logged too.
+                // A failed commit becomes a rollback, whose own failures are logged, and is then
+                // rethrown so the caller does not take its data as stored.
                 rollback(connection);
+                throw new SQLException("Failed to commit to " + connection + " for user=" + user, e);
             }
         }
     }

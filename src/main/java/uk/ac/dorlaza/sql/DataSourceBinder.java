@@ -127,8 +127,7 @@ public class DataSourceBinder
 	catch (Exception e){
 	    System.err.println("Binding failed. Trace follows:");
 	    e.printStackTrace();
-	    // The exit status is 0 even when binding fails.
-	    System.exit(0);
+	    System.exit(1);
 	}
 	// The test lookup runs only after a successful bind. Its failure is reported, but the binding
 	// is left in place.
@@ -170,8 +169,8 @@ public class DataSourceBinder
     static void exitUsage() 
     {
 	docs.printLongUsage(System.out);
-	// Usage errors also exit with status 0.
-	System.exit(0);
+	// Usage errors also exit with status 1.
+	System.exit(1);
     }
 
 }

@@ -18,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 import uk.ac.dorlaza.jcon.dao.JobSQLDAO;
 import uk.ac.dorlaza.jcon.dao.StatusSQLDAO;
+import uk.ac.dorlaza.jcon.dao.TaskDAO;
 import uk.ac.dorlaza.jcon.dao.TaskSQLDAO;
 import uk.ac.dorlaza.jcon.dao.TaskStatisticSQLDAO;
 import uk.ac.dorlaza.jcon.job.BatchJob;
@@ -123,6 +124,20 @@ public class JobControlTest {
     service.join();
   }
 
+  /** Starts the configured (LSF) coordinator on one task, as JobControl.serve does. */
+  private Coordinator coordinate(int taskId) throws Exception {
+    Coordinator coordinator = jobControl.createCoordinator();
+    coordinator.setTask(new TaskSQLDAO(ds).readTaskById(taskId, TaskDAO.EXCLUDE_JOB_TREE));
+    coordinator.startCoordinating();
+    return coordinator;
+  }
+
+  private void await(int taskId, String command, int status) throws Exception {
+    for (long end = System.currentTimeMillis() + 30000;
+         find(taskId, command).getStatus().getId() != status; Thread.sleep(300))
+      assertTrue(command + " reached status " + status, System.currentTimeMillis() < end);
+  }
+
   private Job find(int taskId, String command) throws Exception {
     for (Iterator i = new JobSQLDAO(ds).readJobsByTaskId(taskId).iterator(); i.hasNext(); ) {
       Job job = (Job)i.next();
@@ -146,6 +161,45 @@ public class JobControlTest {
     assertEquals("normal", goal.getQueue());
     assertTrue(goal.getBatchId() > 0);
     assertArrayEquals(new String[] {"localhost"}, goal.getHosts());
+  }
+
+  /** A job naming a queue that is not configured stays READY; the jobs beside it still run. */
+  @Test public void lsfCoordinatorRunsJobsBesideOneOnAnUnknownQueue() throws Exception {
+    File dir = tmp.newFolder();
+    Job root = job(true, "echo root", dir), lost = job(true, "echo lost > lost.txt", dir);
+    ((BatchJob)lost).setQueue("nosuch");
+    root.add(lost);
+    root.add(job(true, "echo right > right.txt", dir));
+    int taskId = submit(root);
+    Coordinator coordinator = coordinate(taskId);
+    try {
+      await(taskId, "right.txt", Status.COMPLETED);
+      assertEquals(Status.READY, find(taskId, "lost.txt").getStatus().getId());
+    } finally {
+      coordinator.stopCoordinating();
+      new TaskSQLDAO(ds).deleteTask(taskId);
+    }
+  }
+
+  /**
+   * A job whose task is deleted while it runs still frees its processor when it ends, so the
+   * coordinator stops; it can then be started again.
+   */
+  @Test public void lsfCoordinatorStopsAfterAJobOfADeletedTaskAndStartsAgain() throws Exception {
+    int taskId = submit(job(true, "sleep 4", tmp.newFolder()));
+    Coordinator coordinator = coordinate(taskId);
+    await(taskId, "sleep 4", Status.STARTED);
+    new TaskSQLDAO(ds).deleteTask(taskId);
+    coordinator.stopCoordinating();
+    for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(300)) {
+      try {
+        coordinator.startCoordinating();
+        break;
+      } catch (IllegalStateException stillStopping) {
+        assertTrue("coordinator stopped", System.currentTimeMillis() < end);
+      }
+    }
+    coordinator.stopCoordinating();
   }
 
   /** A job whose input file is missing fails, and the service still goes on to the next task. */

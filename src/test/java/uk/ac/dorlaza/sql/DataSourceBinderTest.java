@@ -21,14 +21,16 @@ public class DataSourceBinderTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  // main ends through System.exit on usage errors, so those runs get their own JVM
-  private static String runMain(String[] args) throws Exception {
-    String[] cmd = new String[4 + args.length];
+  // main ends through System.exit on usage errors and failed bindings, so those runs get their
+  // own JVM, binding (if at all) in the given folder
+  private static String runMain(String[] args, int status, File context) throws Exception {
+    String[] cmd = new String[5 + args.length];
     cmd[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
     cmd[1] = "-cp";
     cmd[2] = System.getProperty("java.class.path");
-    cmd[3] = DataSourceBinder.class.getName();
-    System.arraycopy(args, 0, cmd, 4, args.length);
+    cmd[3] = "-D" + Context.PROVIDER_URL + "=" + context.toURI();
+    cmd[4] = DataSourceBinder.class.getName();
+    System.arraycopy(args, 0, cmd, 5, args.length);
     Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD).start();
     InputStream in = p.getInputStream();
     ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -36,7 +38,7 @@ public class DataSourceBinderTest {
     for (int n; (n = in.read(buf)) > 0; ) {
       out.write(buf, 0, n);
     }
-    assertEquals(0, p.waitFor());
+    assertEquals(status, p.waitFor());
     return out.toString();
   }
 
@@ -64,9 +66,15 @@ public class DataSourceBinderTest {
       // every connection option given but the port
       { "-d", "ORCL", "-h", "localhost", "-u", "scott", "-w", "tiger", "OrdersDS" } };
     for (int i = 0; i < bad.length; i++) {
-      String out = runMain(bad[i]);
+      String out = runMain(bad[i], 1, tmp.getRoot());
       assertTrue(out, out.startsWith("Usage:\n\njava uk.ac.dorlaza.sql.DataSourceBinder"));
       assertTrue(out, out.contains("Option --port :\n    Port number"));
     }
+  }
+
+  @Test
+  public void failedBindingEndsWithAnErrorStatus() throws Exception {
+    runMain(new String[] { "-d", "ORCL", "-h", "localhost", "-p", "1521", "-u", "scott",
+        "-w", "tiger", "OrdersDS" }, 1, new File(tmp.getRoot(), "missing"));
   }
 }

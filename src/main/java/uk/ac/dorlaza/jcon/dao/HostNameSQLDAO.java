@@ -289,10 +289,10 @@ public class HostNameSQLDAO extends SQLDAOBaseImpl implements HostNameDAO {
    */
   public synchronized void deleteHostName(String name) throws SQLException, JobControlException {
     String               sql = sqlStatements.getString("deleteHostName");
+    int               hostId = readHostIdByName(name);
     Connection            c = getManagedConnection();
     PreparedStatement     ps = null;
     boolean         rollback = false; 
-    int               hostId = readHostIdByName(name);
 
     try {
       cat.debug("Preparing SQL: " + sql);
@@ -316,6 +316,10 @@ public class HostNameSQLDAO extends SQLDAOBaseImpl implements HostNameDAO {
 
             // The cache entry is removed only after the commit succeeds.
             canonical.remove(new Integer(hostId));
+        }
+
+        if (isManagingConnections()) {
+            cSupport.close(c);
         }
     }    
 

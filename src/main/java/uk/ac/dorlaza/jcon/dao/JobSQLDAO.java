@@ -406,18 +406,41 @@ public class JobSQLDAO extends SQLDAOBaseImpl implements JobDAO {
             cSupport.close(us);
             if (rollback) {
                 cSupport.rollback(c);
-                // The connection is only closed here on failure; on success it stays open and
-                // uncommitted so the parent and next-tree updates below join the same transaction.
-                cSupport.close(c);
+                // The connection is only closed here on failure, and only when the DAO manages it;
+                // on success it stays open and uncommitted so the parent and next-tree updates
+                // below join the same transaction.
+                if (isManagingConnections()) {
+                    cSupport.close(c);
+                }
             }
         }
 
         // These reads run after the status update and before any commit, so they see the COMPLETED
         // row on the same connection. If the update failed, the connection has already been rolled
-        // back and closed in the finally above and the exception rethrown, so this point is never
-        // reached.
-        int parentId = _readJobParentId(job);
-        int taskId = _readTaskIdByJob(job);
+        // back in the finally above and the exception rethrown, so this point is never reached.
+        int parentId = 0;
+        int taskId = 0;
+
+        try {
+            parentId = _readJobParentId(job);
+            taskId = _readTaskIdByJob(job);
+        } catch (SQLException se) {
+            cat.error("Caught Exception; rolling back transaction", se);
+            rollback = true;
+            throw se;
+        } catch (JobControlException je) {
+            cat.error("Caught Exception; rolling back transaction", je);
+            rollback = true;
+            throw je;
+        } finally {
+            if (rollback) {
+                cSupport.rollback(c);
+
+                if (isManagingConnections()) {
+                    cSupport.close(c);
+                }
+            }
+        }
 
         // Parent ID 0 marks a root Job. A root with low 0 is the Task goal, so nothing follows it;
         // any other root hands readiness on to the next tree in the Task.
@@ -439,6 +462,10 @@ public class JobSQLDAO extends SQLDAOBaseImpl implements JobDAO {
                 cat.error("Caught Exception; rolling back transaction", se);
                 rollback = true;
                 throw se;
+            } catch (JobControlException je) {
+                cat.error("Caught Exception; rolling back transaction", je);
+                rollback = true;
+                throw je;
             } finally {
                 if (rollback) {
                     cSupport.rollback(c);

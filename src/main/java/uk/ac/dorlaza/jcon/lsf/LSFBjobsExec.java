@@ -91,6 +91,11 @@ public final class LSFBjobsExec
             throw new LSFBatchException("Failed to get Job info from LSF");
         } finally
         {
+            // Destroying the process also closes its streams, on success and on failure.
+            if(process != null)
+            {
+                process.destroy();
+            }
             process = null;
         }
         
@@ -138,6 +143,10 @@ public final class LSFBjobsExec
                         // A line that fails to parse is logged and skipped, and the remaining
                         // lines are still read.
                         cat.error("Caught Exception while parsing line '" + line + "'", nfe);
+                    } catch(ArrayIndexOutOfBoundsException aioobe)
+                    {
+                        // So is a line with fewer than six fields.
+                        cat.error("Caught Exception while parsing line '" + line + "'", aioobe);
                     }
                 }
             } catch(IOException ioe)

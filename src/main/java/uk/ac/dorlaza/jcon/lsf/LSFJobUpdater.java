@@ -92,7 +92,7 @@ public final class LSFJobUpdater
                     
                     cat.warn("Post processing failed for Job [" + job.getId() + "]");
                     
-                    return;
+                    continue;
                 case LSFJobInfo.NULL:
                 case LSFJobInfo.PDONE:
                     

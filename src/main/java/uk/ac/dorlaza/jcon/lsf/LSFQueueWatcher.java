@@ -171,14 +171,19 @@ public class LSFQueueWatcher {
                     // queue wait until updateJobs returns.
                     synchronized ( jobs ) {
 
-                        jobUpdater.updateJobs( queue, jobs );
+                        // An exception on one queue is logged here and not thrown to the caller;
+                        // the remaining queues are still updated.
+                        try {
+                            jobUpdater.updateJobs( queue, jobs );
+                        } catch ( Exception e ) {
+                            cat.error( "Caught Exception while checking batch queue \'" +
+                                    queue + "\'", e );
+                        }
 
                     }
                 }
             }
         } catch ( Exception e ) {
-            // An exception stops the remaining queues for this call. It is logged here and not
-            // thrown to the caller.
             cat.error( "Caught Exception while checking batch queues", e );
         }
     }

@@ -49,12 +49,14 @@ abstract class AbstractProtocol implements Protocol {
         PrintStream  ps = new PrintStream(new FileOutputStream(outFile));
         SequenceFormat sf = new FastaFormat();
         sf.writeSequence(seq,ps);
+        ps.close();
     }
 
     protected void writeEMBL( Sequence seq, File outFile ) throws IOException {
         PrintStream  ps = new PrintStream(new FileOutputStream(outFile));
         SequenceFormat sf = new EmblLikeFormat();
         sf.writeSequence(seq, ps);
+        ps.close();
     }
 
     /**

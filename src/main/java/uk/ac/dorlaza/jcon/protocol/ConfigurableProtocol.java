@@ -1,5 +1,6 @@
 package uk.ac.dorlaza.jcon.protocol;
 
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.Properties;
 import java.util.ResourceBundle;
@@ -47,7 +48,12 @@ abstract class ConfigurableProtocol extends AbstractProtocol {
         Properties velocityProps = new Properties();
         // Read from the classpath root. If the file is missing, the stream is null and load
         // throws.
-        velocityProps.load(this.getClass().getResourceAsStream(VELOCITY_PROPS));
+        InputStream in = this.getClass().getResourceAsStream(VELOCITY_PROPS);
+        try {
+            velocityProps.load(in);
+        } finally {
+            if (in != null) in.close();
+        }
         this.vEngine = new VelocityEngine();
         vEngine.init(velocityProps);
     }

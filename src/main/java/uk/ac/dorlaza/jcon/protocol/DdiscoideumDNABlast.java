@@ -79,6 +79,7 @@ public class DdiscoideumDNABlast extends ConfigurableProtocol
         rootJob.setWorkDirectoryName(workDir);
         
         //and then for every sequence in the file
+        try {
         while (seqI.hasNext()) {
             Sequence seq = seqI.nextSequence();
             String name = seq.getName();
@@ -198,6 +199,9 @@ public class DdiscoideumDNABlast extends ConfigurableProtocol
             swallParse.add(swallRun);
             rootJob.add(swallParse);
 	    
+        }
+        } finally {
+            br.close();
         }
         // All sequences from one file go into a single task whose sole job is the root batch job.
         Task task = new TaskDefaultImpl("d_discoideum_dnablast",

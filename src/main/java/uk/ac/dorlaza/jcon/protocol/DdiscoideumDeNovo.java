@@ -83,6 +83,7 @@ public class DdiscoideumDeNovo extends ConfigurableProtocol
         rootJob.setWorkDirectoryName(workDir);	
         
         //and then for every sequence in the file
+        try {
         while (seqI.hasNext()) {
             Sequence seq = seqI.nextSequence();
             String name = seq.getName();
@@ -167,6 +168,9 @@ public class DdiscoideumDeNovo extends ConfigurableProtocol
             trnascanParse.setWorkDirectoryName(workDir);
 	    trnascanParse.add(trnascanRun);
             rootJob.add(trnascanParse);
+        }
+        } finally {
+            br.close();
         }
         Task task = new TaskDefaultImpl("d_discoideum_denovo",
                                         "D. discoideum de novo gene prediction",

@@ -71,6 +71,7 @@ public class DdiscoideumPeptideAnalysis extends ConfigurableProtocol
         rootJob.setWorkDirectoryName(workDir);
         
         //and then for every sequence in the file
+        try {
         while (seqI.hasNext()) {
             Sequence seq = seqI.nextSequence();
             String name = seq.getName();
@@ -109,6 +110,9 @@ public class DdiscoideumPeptideAnalysis extends ConfigurableProtocol
             swallParse.add(swallRun);
             rootJob.add(swallParse);
 	    	    
+        }
+        } finally {
+            br.close();
         }
         // All sequences from one input file form one submitted task.
         Task task = new TaskDefaultImpl("d_discoideum_pepanalysis",

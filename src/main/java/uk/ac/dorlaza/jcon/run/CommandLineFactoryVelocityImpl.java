@@ -1,5 +1,6 @@
 package uk.ac.dorlaza.jcon.run;
 
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.Properties;
 
@@ -55,7 +56,13 @@ public class CommandLineFactoryVelocityImpl
       
       // If the resource is missing, the stream is null and Properties.load throws, which the catch
       // below turns into an Error.
-      velocityProps.load(this.getClass().getResourceAsStream(VELOCITY_PROPS));
+      InputStream in = this.getClass().getResourceAsStream(VELOCITY_PROPS);
+      try {
+        velocityProps.load(in);
+      }
+      finally {
+        if (in != null) in.close();
+      }
       
       vEngine = new VelocityEngine();
       vEngine.init(velocityProps);

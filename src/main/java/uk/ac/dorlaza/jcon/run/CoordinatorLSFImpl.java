@@ -175,6 +175,8 @@ public class CoordinatorLSFImpl
     
     cat.info("Job execution Coordinator started");
 
+    // A Thread runs only once, so a Coordinator started again after a stop gets a new one.
+    this.thread = new Thread(this);
     this.thread.start();
   }
 
@@ -349,11 +351,15 @@ public class CoordinatorLSFImpl
   }
   
   /**
-   * Returns the first free processor in array order, or null when all are busy. The queue must be
-   * one of the configured names, or the array lookup gives null.
+   * Returns the first free processor in array order, or null when all are busy or the queue is not
+   * one of the configured names.
    */
   protected Processor getFreeProcessor(final String queue) {
     Processor[] processors = (Processor[])this.queueProcessors.get(queue);
+
+    if ( processors == null ) {
+      return null;
+    }
 
     cat.debug("Checking for free slots in " + processors);
     
@@ -518,16 +524,16 @@ public class CoordinatorLSFImpl
             break;
             
           case 4:
-            jobDAO.updateJobCompleted(job);
-            
             terminated = true;
+            
+            jobDAO.updateJobCompleted(job);
             
             break;
             
           case 5:
-            jobDAO.updateJobFailedCascade(job);
-            
             terminated = true;
+            
+            jobDAO.updateJobFailedCascade(job);
             
             break;
             

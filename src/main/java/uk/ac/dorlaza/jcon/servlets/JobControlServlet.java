@@ -94,7 +94,12 @@ public class JobControlServlet extends VelocityServlet {
 			}
 			// With no 'properties' init parameter the properties stay empty and Velocity defaults
 			// apply.
-			p.load(new FileInputStream(propsFile));
+			FileInputStream in = new FileInputStream(propsFile);
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
 		}
 	
 		String log = p.getProperty("runtime.log");

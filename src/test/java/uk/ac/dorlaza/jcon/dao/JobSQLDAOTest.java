@@ -2,6 +2,7 @@ package uk.ac.dorlaza.jcon.dao;
 
 import static org.junit.Assert.*;
 
+import java.sql.Connection;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -93,6 +94,28 @@ public class JobSQLDAOTest {
     assertEquals(goal.getId(), roots[0].getId());
     assertEquals(first.getId(), roots[1].getId());
     assertEquals(x.getId(), ((Job) roots[1].getChildAt(0)).getId());
+  }
+
+  /** With the goal's tree deleted, the last root has no next tree, so its completion is undone. */
+  @Test
+  public void completionOfARootWithoutANextTreeIsRolledBack() throws Exception {
+    Job goal = f.job(Job.OPERATOR_AND, 0);
+    Job last = f.job(Job.OPERATOR_AND, 0);
+    int taskId = submit(new Job[] { goal, last });
+    Connection c = f.ds.getConnection();
+    c.setAutoCommit(false);
+    JobSQLDAO dao = new JobSQLDAO();
+    dao.setConnection(c);
+    dao.deleteJob(goal.getId(), taskId);
+    c.commit();
+    c.close();
+
+    Job run = f.start(last.getId());
+    try {
+      f.jobDAO.updateJobCompleted(run);
+      fail("completed a root with no tree after it");
+    } catch (JobControlException expected) {}
+    assertStatus(Status.STARTED, last);
   }
 
   @Test

@@ -1,11 +1,13 @@
 package uk.ac.dorlaza.jcon.protocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Collection;
@@ -108,10 +110,22 @@ public class DdiscoideumProtocolTest {
 
     static final String ROOT = line(0, 1, null, "/dev/null", "");
 
+    /** Whether this process still holds the file open, as /proc/self/fd shows. */
+    static boolean isOpen(File file) throws Exception {
+        File[] fds = new File("/proc/self/fd").listFiles();
+        for (int i = 0; i < fds.length; i++) {
+            try {
+                if (Files.readSymbolicLink(fds[i].toPath()).equals(file.toPath())) return true;
+            } catch (IOException closed) {}
+        }
+        return false;
+    }
+
     @Test
     public void dnaBlastSearchesEachContigAndParsesTheHits() throws Exception {
         Task task = apply(DdiscoideumDNABlast.class, "contigs.fasta");
         assertEquals("d_discoideum_dnablast", task.getName());
+        assertFalse("input left open", isOpen(new File(path("contigs.fasta"))));
         String expected = ROOT;
         for (int i = 1; i <= 2; i++) {
             String s = "ctg" + i, fa = s + ".fasta";
@@ -126,6 +140,7 @@ public class DdiscoideumProtocolTest {
                 + blast(fa, s + ".swall.blx.out", "-p 0 -s 100 -e 1 -k BLASTCDS",
                         6, "blastx_swall.log", "-p blastx -d swall");
             assertTrue(new String(Files.readAllBytes(new File(dir, fa).toPath())).startsWith(">" + s));
+            assertFalse(fa + " left open", isOpen(new File(dir, fa)));
         }
         assertEquals(expected, tree(task));
     }
