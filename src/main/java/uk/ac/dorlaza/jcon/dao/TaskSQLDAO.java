@@ -128,10 +128,10 @@ public class TaskSQLDAO extends SQLDAOBaseImpl implements TaskDAO {
       r = ps.executeQuery();
       if (r.next()) {
         switch (treeOperation) {
-          case 0:
+          case INCLUDE_JOB_TREE:
             task = populateTask(r);
             break;
-          case 1:
+          case EXCLUDE_JOB_TREE:
             task = populateTaskLite(r);
             break;
           default:
@@ -197,7 +197,7 @@ public class TaskSQLDAO extends SQLDAOBaseImpl implements TaskDAO {
       ps.setInt(1, owner.getId());
       // Queries by owner, name, priority and submission time always load full job trees. The owner
       // must be non-null, since its id is read before the query runs.
-      tasks = processCollectionQuery(ps, 0);
+      tasks = processCollectionQuery(ps, INCLUDE_JOB_TREE);
     } finally {
       cSupport.close(ps);
       if (isManagingConnections()) cSupport.close(c);
@@ -216,7 +216,7 @@ public class TaskSQLDAO extends SQLDAOBaseImpl implements TaskDAO {
       cat.debug("Preparing SQL: " + sql);
       ps = c.prepareStatement(sql);
       ps.setString(1, name);
-      tasks = processCollectionQuery(ps, 0);
+      tasks = processCollectionQuery(ps, INCLUDE_JOB_TREE);
     } finally {
       cSupport.close(ps);
       if (isManagingConnections()) cSupport.close(c);
@@ -235,7 +235,7 @@ public class TaskSQLDAO extends SQLDAOBaseImpl implements TaskDAO {
       cat.debug("Preparing SQL: " + sql);
       ps = c.prepareStatement(sql);
       ps.setInt(1, priority);
-      tasks = processCollectionQuery(ps, 0);
+      tasks = processCollectionQuery(ps, INCLUDE_JOB_TREE);
     } finally {
       cSupport.close(ps);
       if (isManagingConnections()) cSupport.close(c);
@@ -254,7 +254,7 @@ public class TaskSQLDAO extends SQLDAOBaseImpl implements TaskDAO {
       cat.debug("Preparing SQL: " + sql);
       ps = c.prepareStatement(sql);
       ps.setTimestamp(1, time);
-      tasks = processCollectionQuery(ps, 0);
+      tasks = processCollectionQuery(ps, INCLUDE_JOB_TREE);
     } finally {
       cSupport.close(ps);
       if (isManagingConnections()) cSupport.close(c);
@@ -273,7 +273,7 @@ public class TaskSQLDAO extends SQLDAOBaseImpl implements TaskDAO {
       cat.debug("Preparing SQL: " + sql);
       ps = c.prepareStatement(sql);
       ps.setTimestamp(1, time);
-      tasks = processCollectionQuery(ps, 0);
+      tasks = processCollectionQuery(ps, INCLUDE_JOB_TREE);
     } finally {
       cSupport.close(ps);
       if (isManagingConnections()) cSupport.close(c);
@@ -293,7 +293,7 @@ public class TaskSQLDAO extends SQLDAOBaseImpl implements TaskDAO {
       ps = c.prepareStatement(sql);
       ps.setTimestamp(1, earliest);
       ps.setTimestamp(2, latest);
-      tasks = processCollectionQuery(ps, 0);
+      tasks = processCollectionQuery(ps, INCLUDE_JOB_TREE);
     } finally {
       cSupport.close(ps);
       if (isManagingConnections()) cSupport.close(c);
@@ -364,7 +364,7 @@ public class TaskSQLDAO extends SQLDAOBaseImpl implements TaskDAO {
             "] as it has already been submitted");
       }
       // Getting this far, we populate a Task object
-      Task task = _readTaskById(taskId, 1);
+      Task task = _readTaskById(taskId, EXCLUDE_JOB_TREE);
       // Update the DB
       cat.debug("Preparing SQL: " + sql);
       // The task row is marked submitted before its jobs are released, within the same
@@ -405,7 +405,7 @@ public class TaskSQLDAO extends SQLDAOBaseImpl implements TaskDAO {
       // First, lock the Task record in the DB
       lockTask(taskId);
       // Read in the current Job tree
-      Task task = _readTaskById(taskId, 1);
+      Task task = _readTaskById(taskId, EXCLUDE_JOB_TREE);
       // Pass over the tree (depth-first) which can be done using the array
       Job[] jobs = task.getJobs();
       // We go backwards...
@@ -439,7 +439,7 @@ public class TaskSQLDAO extends SQLDAOBaseImpl implements TaskDAO {
       // First, lock the Task record in the DB
       lockTask(taskId);
       // Read in the current Job tree
-      Task task = _readTaskById(taskId, 1);
+      Task task = _readTaskById(taskId, EXCLUDE_JOB_TREE);
       // Pass over the tree (depth-first) which can be done using the array
       Job[] jobs = task.getJobs();
       // We go backwards...
@@ -472,7 +472,7 @@ public class TaskSQLDAO extends SQLDAOBaseImpl implements TaskDAO {
       // First, lock the Task record in the DB
       lockTask(taskId);
       // Read in the current Job tree
-      Task task = _readTaskById(taskId, 1);
+      Task task = _readTaskById(taskId, EXCLUDE_JOB_TREE);
       // Pass over the tree (depth-first) which can be done using the array
       Job[] jobs = task.getJobs();
       // We go backwards...
@@ -513,12 +513,12 @@ public class TaskSQLDAO extends SQLDAOBaseImpl implements TaskDAO {
       cat.debug("Executing SQL: " + ps);
       r = ps.executeQuery();
       switch (treeOperation) {
-        case 0:
+        case INCLUDE_JOB_TREE:
           while (r.next()) {
             tasks.add(populateTask(r));
           }
           break;
-        case 1:
+        case EXCLUDE_JOB_TREE:
           while (r.next()) {
             tasks.add(populateTaskLite(r));
           }
@@ -673,10 +673,10 @@ public class TaskSQLDAO extends SQLDAOBaseImpl implements TaskDAO {
       r = ps.executeQuery();
       if (r.next()) {
         switch (treeOperation) {
-          case 0:
+          case INCLUDE_JOB_TREE:
             task = populateTask(r);
             break;
-          case 1:
+          case EXCLUDE_JOB_TREE:
             task = populateTaskLite(r);
             break;
           default:

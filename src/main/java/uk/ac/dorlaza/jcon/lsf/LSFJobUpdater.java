@@ -8,6 +8,7 @@ import org.apache.log4j.Category;
 
 import uk.ac.dorlaza.jcon.dao.StatusDAO;
 import uk.ac.dorlaza.jcon.job.BatchJob;
+import uk.ac.dorlaza.jcon.job.Status;
 
 /**
  * Class : LSFJobUpdater
@@ -51,10 +52,10 @@ public final class LSFJobUpdater
             return;
         }
         
-        LSFBjobsExec lsfBatchInfo = LSFBjobsExec.getInstance();
+        LSFBjobsExec bjobsExec = LSFBjobsExec.getInstance();
         
         // Only jobs whose IDs are keys of the map come back, so the get below matches an entry.
-        List jobInfo = lsfBatchInfo.getJobInfo(jobs.keySet());
+        List jobInfo = bjobsExec.getJobInfo(jobs.keySet());
         
         Iterator ii = jobInfo.iterator();
         
@@ -86,7 +87,7 @@ public final class LSFJobUpdater
                     job.setHosts(info.getExHosts());
                     job.setExitValue(info.getExitValue());
                     
-                    job.setStatus(statusDAO.readStatusById(5));
+                    job.setStatus(statusDAO.readStatusById(Status.FAILED));
                     
                     jobs.remove(lsfJobId);
                     
@@ -114,9 +115,9 @@ public final class LSFJobUpdater
                         case LSFJobInfo.RUN:
                             // Status 2 moves to 3 only the first time RUN is seen. A job already
                             // at 3 is left alone.
-                            if(statusId == 2)
+                            if(statusId == Status.READY)
                             {
-                                job.setStatus(statusDAO.readStatusById(3));
+                                job.setStatus(statusDAO.readStatusById(Status.STARTED));
                             }
                             continue;
                         
@@ -125,7 +126,7 @@ public final class LSFJobUpdater
                             job.setHosts(info.getExHosts());
                             job.setExitValue(info.getExitValue());
                             
-                            job.setStatus(statusDAO.readStatusById(4));
+                            job.setStatus(statusDAO.readStatusById(Status.COMPLETED));
                             
                             // Finished jobs leave the map so they are not queried again.
                             jobs.remove(lsfJobId);
@@ -136,7 +137,7 @@ public final class LSFJobUpdater
                             job.setHosts(info.getExHosts());
                             job.setExitValue(info.getExitValue());
                             
-                            job.setStatus(statusDAO.readStatusById(5));
+                            job.setStatus(statusDAO.readStatusById(Status.FAILED));
                             
                             jobs.remove(lsfJobId);
                             

@@ -105,9 +105,9 @@ public class AdministratorDefaultImpl implements Administrator {
     // Task interface methods
     public Task getTaskById( int taskId ) throws Exception {
 
-        // Passes 0 as the second argument. TaskManagerDefaultImpl.prioritiseTask passes 1 when it
-        // reads a task it is about to update.
-        return taskDAO.readTaskById( taskId, 0 );
+        // Passes INCLUDE_JOB_TREE as the second argument. TaskManagerDefaultImpl.prioritiseTask
+        // passes EXCLUDE_JOB_TREE when it reads a task it is about to update.
+        return taskDAO.readTaskById( taskId, TaskDAO.INCLUDE_JOB_TREE );
 
     }
 

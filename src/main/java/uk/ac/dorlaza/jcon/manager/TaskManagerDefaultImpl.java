@@ -15,10 +15,7 @@ public class TaskManagerDefaultImpl implements TaskManager {
     }
 
     public int createTask( Task task ) throws Exception {
-        int taskId = 0;
-
-        taskId = taskDAO.createTask(task);
-        return taskId;
+        return taskDAO.createTask(task);
     }
 
     public void submitTask( int taskId ) throws Exception {
@@ -34,7 +31,7 @@ public class TaskManagerDefaultImpl implements TaskManager {
 
         // Reads the whole task, changes only the priority and writes the task back, so the other
         // fields are saved as they were read.
-        Task task = taskDAO.readTaskById( taskId, 1 );
+        Task task = taskDAO.readTaskById( taskId, TaskDAO.EXCLUDE_JOB_TREE );
         task.setPriority(priority);
         taskDAO.updateTask(task);
     }

@@ -205,8 +205,8 @@ public class CoordinatorLSFImpl
     
     // set up the Statuses we're interested in (3: started, 2: ready)
     try {
-      started = this.statusDAO.readStatusById(3);
-      ready = this.statusDAO.readStatusById(2);
+      started = this.statusDAO.readStatusById(Status.STARTED);
+      ready = this.statusDAO.readStatusById(Status.READY);
     }
     catch (Exception e) {
       // A failure is only logged, and the loop still runs with whatever values were read.
@@ -518,31 +518,31 @@ public class CoordinatorLSFImpl
         // 3 records the start. 4 and 5 are stored and end the job, while 6 and 7 end it without a
         // DAO update. Any other id is only logged.
         switch (newState) {
-          case 3:
+          case Status.STARTED:
             jobDAO.updateJobStarted(job);
             
             break;
             
-          case 4:
+          case Status.COMPLETED:
             terminated = true;
             
             jobDAO.updateJobCompleted(job);
             
             break;
             
-          case 5:
+          case Status.FAILED:
             terminated = true;
             
             jobDAO.updateJobFailedCascade(job);
             
             break;
             
-          case 6:
+          case Status.CANCELLED:
             terminated = true;
             
             break;
             
-          case 7:
+          case Status.SKIPPED:
             terminated = true;
             
             break;
