@@ -115,7 +115,7 @@ public class ExecutableSQLDAO extends SQLDAOBaseImpl implements ExecutableDAO {
     Connection              c = getManagedConnection();
     Statement               s = null;
     ResultSet               r = null;
-    List classes = new ArrayList();
+    List executables = new ArrayList();
     
     try {
       cat.debug("Preparing SQL: " + sql);
@@ -124,10 +124,10 @@ public class ExecutableSQLDAO extends SQLDAOBaseImpl implements ExecutableDAO {
       r = s.executeQuery(sql);
 
       while (r.next()) {
-        classes.add(populateExecutable(r));
+        executables.add(populateExecutable(r));
       }
       
-      return classes;
+      return executables;
     }
     finally {
       cSupport.close(r);

@@ -959,7 +959,7 @@ public class JobSQLDAO extends SQLDAOBaseImpl implements JobDAO {
             cat.debug("Executing SQL: " + us);
             us.executeUpdate();
 
-            // Cancelling a Job also cancels its UNREADY and READY children so they never become
+            // Cancelling a Job also cancels its WAITING and READY children so they never become
             // runnable; STARTED children are left alone.
             updateRedundantChildJobs(jobId, Status.CANCELLED, taskId);
         } catch (SQLException se) {
@@ -1242,7 +1242,7 @@ public class JobSQLDAO extends SQLDAOBaseImpl implements JobDAO {
             if (r.next()) {
                 job = populateJob(r);
 
-                // The next tree is started by making its UNREADY leaf Jobs inside its low/high
+                // The next tree is started by making its WAITING leaf Jobs inside its low/high
                 // range READY; internal Jobs wait for their children as usual.
                 updateLeafJobsReady(job, taskId);
             } else {
@@ -1271,7 +1271,7 @@ public class JobSQLDAO extends SQLDAOBaseImpl implements JobDAO {
             ps.setInt(2, taskId);
             ps.setInt(3, rootJob.getLow());
             ps.setInt(4, rootJob.getHigh());
-            // Only UNREADY Jobs in the range are changed, so leaves already SKIPPED, FAILED or
+            // Only WAITING Jobs in the range are changed, so leaves already SKIPPED, FAILED or
             // CANCELLED keep their status.
             ps.setInt(5, Status.WAITING);
 
@@ -1462,7 +1462,7 @@ public class JobSQLDAO extends SQLDAOBaseImpl implements JobDAO {
         PreparedStatement us = null;
 
         try {
-            // Both UNREADY and READY children are selected and locked, so Jobs already released
+            // Both WAITING and READY children are selected and locked, so Jobs already released
             // but not yet started are also caught.
             List redundant = lockChildJobsByStatus(parentId, taskId, Status.WAITING, Status.READY);
 

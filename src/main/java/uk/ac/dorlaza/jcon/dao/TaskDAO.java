@@ -13,8 +13,7 @@ import uk.ac.dorlaza.jcon.job.Task;
 
 public interface TaskDAO {
   /**
-   * Values for the jobTreeMode parameter of readTaskById, readAllTasks and readSubmittedTasks. The
-   * fields are not final, so they can be reassigned at run time.
+   * Values for the jobTreeMode parameter of readTaskById, readAllTasks and readSubmittedTasks.
    */
   public static int INCLUDE_JOB_TREE = 0;
   public static int EXCLUDE_JOB_TREE = 1;

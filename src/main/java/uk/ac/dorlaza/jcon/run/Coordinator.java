@@ -37,10 +37,10 @@ public interface Coordinator {
   /**
    * Sets the current Task.
    *
-   * @param Task the current Task
+   * @param task the current Task
    * @throws Exception if the Task id is invalid
    */
-  public void setTask(Task Task)
+  public void setTask(Task task)
     throws Exception;
   
   /**
