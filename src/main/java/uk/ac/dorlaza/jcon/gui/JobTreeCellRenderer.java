@@ -63,7 +63,7 @@ public class JobTreeCellRenderer extends DefaultTreeCellRenderer {
     String op = job.getOperator();
     // Any operator other than "AND" is shown as ||. Example text: "Job [12] desc [OP: &&]
     // Completed after 1 retries (max. 3)".
-    if (op.equals("AND")) {
+    if (op.equals(Job.OPERATOR_AND)) {
       sb.append("OP: &&");
     } else {
       sb.append("OP: ||");
@@ -85,25 +85,25 @@ public class JobTreeCellRenderer extends DefaultTreeCellRenderer {
     int statusId = status.getId();
     // job status ids: waiting, ready, started, completed, failed, cancelled, skipped
     switch (statusId) {
-      case 1:
+      case Status.WAITING:
         icon = waitingIcon;
         break;
-      case 2:
+      case Status.READY:
         icon = readyIcon;
         break;
-      case 3:
+      case Status.STARTED:
         icon = startedIcon;
         break;
-      case 4:
+      case Status.COMPLETED:
         icon = completedIcon;
         break;
-      case 5:
+      case Status.FAILED:
         icon = failedIcon;
         break;
-      case 6:
+      case Status.CANCELLED:
         icon = cancelledIcon;
         break;
-      case 7:
+      case Status.SKIPPED:
         icon = skippedIcon;
         break;
       default:

@@ -14,6 +14,7 @@ import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeSelectionModel;
 
+import uk.ac.dorlaza.jcon.dao.TaskDAO;
 import uk.ac.dorlaza.jcon.dao.TaskSQLDAO;
 import uk.ac.dorlaza.jcon.job.Job;
 import uk.ac.dorlaza.jcon.job.Task;
@@ -41,7 +42,7 @@ public class JobViewer extends JFrame {
   public JobViewer(DataSource datasource, int taskId) throws Exception {
     super();
     TaskSQLDAO taskSQLDAO = new TaskSQLDAO(datasource);
-    Task task = taskSQLDAO.readTaskById(taskId, 0);
+    Task task = taskSQLDAO.readTaskById(taskId, TaskDAO.INCLUDE_JOB_TREE);
     rootJobs = task.getJobs();
     // A task with no jobs gives index -1, so initComponents then throws
     // ArrayIndexOutOfBoundsException.

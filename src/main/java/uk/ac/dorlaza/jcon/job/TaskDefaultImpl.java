@@ -48,8 +48,8 @@ public class TaskDefaultImpl implements Task
         }
         
         // check lengths
-        checkFieldLength(name, 32);
-        checkFieldLength(description, 255);
+        checkFieldLength(name, MAX_NAME_LEN);
+        checkFieldLength(description, MAX_DESC_LEN);
         
         this.name        = name;
         this.description = description;
@@ -57,7 +57,7 @@ public class TaskDefaultImpl implements Task
         
         // The default of 4 is set directly rather than through setPriority, yet it lies inside the
         // 1 to 10 range that setPriority enforces.
-        priority = 4;
+        priority = DEFAULT_PRIORITY;
     }
     
     /**
@@ -92,8 +92,8 @@ public class TaskDefaultImpl implements Task
         }
         
         // check lengths
-        checkFieldLength(name, 32);
-        checkFieldLength(description, 255);
+        checkFieldLength(name, MAX_NAME_LEN);
+        checkFieldLength(description, MAX_DESC_LEN);
         
         this.name        = name;
         this.description = description;
@@ -102,7 +102,7 @@ public class TaskDefaultImpl implements Task
         // are seen by this Task.
         this.jobs        = jobs;
         
-        priority = 4;
+        priority = DEFAULT_PRIORITY;
     }
     
     /**
@@ -135,7 +135,7 @@ public class TaskDefaultImpl implements Task
             throw new IllegalArgumentException("Failed to set name as it was null");
         }
         
-        checkFieldLength(name, 32);
+        checkFieldLength(name, MAX_NAME_LEN);
         
         this.name = name;
     }
@@ -161,7 +161,7 @@ public class TaskDefaultImpl implements Task
             throw new IllegalArgumentException("Failed to set description as it was null");
         }
         
-        checkFieldLength(description, 255);
+        checkFieldLength(description, MAX_DESC_LEN);
         
         this.description = description;
     }
@@ -256,9 +256,9 @@ public class TaskDefaultImpl implements Task
      */
    public void setPriority(int priority) throws IllegalArgumentException {
         // Both bounds are inclusive, so 1 and 10 are accepted while 0 and 11 are rejected.
-        if (priority < 1 || priority > 10) {
+        if (priority < MIN_PRIORITY || priority > MAX_PRIORITY) {
             throw new IllegalArgumentException(
-            new StringBuffer().append("Invalid priority '").append(priority).append("' passed to method. Valid range is ").append(1).append(" >= priority <= ").append(10).toString()
+            new StringBuffer().append("Invalid priority '").append(priority).append("' passed to method. Valid range is ").append(MIN_PRIORITY).append(" >= priority <= ").append(MAX_PRIORITY).toString()
             );
         }
         

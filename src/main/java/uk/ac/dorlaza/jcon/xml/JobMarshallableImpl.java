@@ -61,12 +61,12 @@ public class JobMarshallableImpl extends JobDO implements Job
     public void setOperator(String operator) {
         // A null operator throws NullPointerException here rather than IllegalArgumentException.
         // Matching is case-sensitive.
-        if (!(operator.equals("AND") ||
-                operator.equals("OR"))) {
+        if (!(operator.equals(OPERATOR_AND) ||
+                operator.equals(OPERATOR_OR))) {
             throw new IllegalArgumentException("Invalid operator '" + operator
                     + "' passed to method. Valid options are: '"
-                    + "AND" + "', '"
-                    + "OR" + "'");
+                    + OPERATOR_AND + "', '"
+                    + OPERATOR_OR + "'");
         }
         super.setOperator(operator);
     }
@@ -107,11 +107,11 @@ public class JobMarshallableImpl extends JobDO implements Job
         // The accepted range is 0 to 4 inclusive; values outside it throw before the superclass
         // value changes.
         if (!(maxRetryCount >= 0 &&
-                maxRetryCount <= 4)) {
+                maxRetryCount <= MAX_MAX_RETRY_COUNT)) {
             throw new IllegalArgumentException("Invalid maxRetryCount '"
                     + maxRetryCount
                     + "' passed to method. Valid range is "
-                    + "0 >= priority <= " + 4);
+                    + "0 >= priority <= " + MAX_MAX_RETRY_COUNT);
         }
         super.setMaxRetryCount(maxRetryCount);
     }
