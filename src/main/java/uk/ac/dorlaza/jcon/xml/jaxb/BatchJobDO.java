@@ -655,8 +655,7 @@ public class BatchJobDO extends MarshallableObject implements Element {
         // Every consecutive nested BatchJob element is read as a child, and each child is read by
         // this same method, so a job tree of any depth is read the same way as one level.
         while (xs.atStart("BatchJob")) {
-            BatchJobDO c = (BatchJobDO)u.unmarshal();
-            childList.add(c);
+            childList.add((BatchJobDO)u.unmarshal());
         }
         // The list built while reading uses PredicatedLists.create, so adding children here does
         // not mark this object invalid; only the final wrap makes later edits invalidating.

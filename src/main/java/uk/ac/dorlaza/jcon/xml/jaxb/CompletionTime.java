@@ -88,8 +88,7 @@ public class CompletionTime
             xs.takeEnd("completionTime");
             return;
         }
-        String an = xs.takeAttributeName();
-        throw new InvalidAttributeException(an);
+        throw new InvalidAttributeException(xs.takeAttributeName());
     }
 
     public static CompletionTime unmarshal(InputStream in)

@@ -59,7 +59,7 @@ public class JobDO extends MarshallableObject
 	  * Because it is an invalidating list, changing it marks this object as needing validation
 	  * again.
 	  */
-	 private List _Children = PredicatedLists.createInvalidating(this, new ChildrenPredicate(), (List)new ArrayList());
+	 private List _Children = PredicatedLists.createInvalidating(this, new ChildrenPredicate(), new ArrayList());
 	 /**
 	  * This is the predicate instance shared by emptyChildren and unmarshal when they build
 	  * replacement lists.
@@ -304,7 +304,7 @@ public class JobDO extends MarshallableObject
 	 * This installs a fresh empty list with the shared predicate. It does not call invalidate.
 	 */
 	public void emptyChildren() {
-		this._Children = PredicatedLists.createInvalidating(this, pred_Children, (List)new ArrayList());
+		this._Children = PredicatedLists.createInvalidating(this, pred_Children, new ArrayList());
 	}
 
 	/**
@@ -503,18 +503,18 @@ public class JobDO extends MarshallableObject
 		// for a later step, which then fails on it.
 		if (xs.atStart("commandTemplate")) {
 		    xs.takeStart("commandTemplate");
-		    String id;
+		    String s;
 		    // An empty element such as an empty commandTemplate has no character data, so it is
 		    // stored as the empty string rather than left null. This keeps hasValue checks and
 		    // validateThis from treating it as absent.
 		    if (xs.atChars(0)) {
-		    	id = xs.takeChars(0);
+		    	s = xs.takeChars(0);
 		    }
 		    else {
-			id = "";
+			s = "";
 		    }				
 		    try {
-			_CommandTemplate = String.valueOf(id);
+			_CommandTemplate = String.valueOf(s);
 		    }
 		    catch (Exception e) {
 				throw(new ConversionException("commandTemplate", e));
@@ -533,14 +533,14 @@ public class JobDO extends MarshallableObject
 		
 		if (xs.atStart("inputName")) {
 		    xs.takeStart("inputName");
-		    String id;
+		    String s;
 			if (xs.atChars(0)) {
-			    id = xs.takeChars(0);
+			    s = xs.takeChars(0);
 			} else {
-		    	id = "";
+		    	s = "";
 			}				
 			try {
-			    _InputName = String.valueOf(id);
+			    _InputName = String.valueOf(s);
 			}
 			catch (Exception e) {
 				throw(new ConversionException("inputName", e));
@@ -550,15 +550,15 @@ public class JobDO extends MarshallableObject
 		
 		if (xs.atStart("outputName")) {
 		    xs.takeStart("outputName");
-		    String id;
+		    String s;
 		    if (xs.atChars(0)) {
-		    	id = xs.takeChars(0);
+		    	s = xs.takeChars(0);
 		    } 
 		    else {
-		    	id = "";
+		    	s = "";
 		    }				
 		    try {
-			_OutputName = String.valueOf(id);
+			_OutputName = String.valueOf(s);
 		    }
 		    catch (Exception e) {
 				throw(new ConversionException("outputName", e));
@@ -568,15 +568,15 @@ public class JobDO extends MarshallableObject
 		
 		if (xs.atStart("errorName")) {
 		    xs.takeStart("errorName");
-		    String id;
+		    String s;
 		    if (xs.atChars(0)) {
-		    	id = xs.takeChars(0);
+		    	s = xs.takeChars(0);
 		    }
 		    else {
-		    	id = "";
+		    	s = "";
 		    }				
 		    try {
-			_ErrorName = String.valueOf(id);
+			_ErrorName = String.valueOf(s);
 		    }
 		    catch (Exception e) {
 		    	throw(new ConversionException("errorName", e));
@@ -586,15 +586,15 @@ public class JobDO extends MarshallableObject
 		
 		if (xs.atStart("workDirectoryName")) {
 		    xs.takeStart("workDirectoryName");
-		    String id;
+		    String s;
 		    if (xs.atChars(0)) {
-		    	id = xs.takeChars(0);
+		    	s = xs.takeChars(0);
 		    }
 		    else {
-		    	id = "";
+		    	s = "";
 		    }
 		    try {
-			_WorkDirectoryName = String.valueOf(id);
+			_WorkDirectoryName = String.valueOf(s);
 		    }
 		    catch (Exception e) {
 		    	throw(new ConversionException("workDirectoryName", e));
@@ -604,15 +604,15 @@ public class JobDO extends MarshallableObject
 		
 		if (xs.atStart("environment")) {
 		    xs.takeStart("environment");
-		    String id;
+		    String s;
 		    if (xs.atChars(0)) {
-		    	id = xs.takeChars(0);
+		    	s = xs.takeChars(0);
 		    }
 		    else {
-		    	id = "";
+		    	s = "";
 		    }
 		    try {
-			_Environment = String.valueOf(id);
+			_Environment = String.valueOf(s);
 		    }
 		    catch (Exception e) {
 		    	throw(new ConversionException("environment", e));
@@ -630,7 +630,7 @@ public class JobDO extends MarshallableObject
 		    // Nested Job elements are first gathered into a plain predicated list, which only
 		    // checks each entry's type. It is wrapped in an invalidating list at the end, so
 		    // adding the parsed children does not mark this object as changed.
-		    List l = PredicatedLists.create(this, pred_Children, (List)new ArrayList());
+		    List l = PredicatedLists.create(this, pred_Children, new ArrayList());
 		    // Any run of consecutive Job start tags is read as children. An empty run leaves an
 		    // empty list, never null.
 		    while (xs.atStart("Job")) {
