@@ -14,6 +14,7 @@ import org.biojava.bio.seq.io.SequenceFormat;
 import uk.ac.dorlaza.jcon.JobControl;
 import uk.ac.dorlaza.jcon.job.BatchJob;
 import uk.ac.dorlaza.jcon.job.JobBatchImpl;
+import uk.ac.dorlaza.jcon.job.Status;
 import uk.ac.dorlaza.jcon.manager.Administrator;
 import uk.ac.dorlaza.jcon.manager.TaskManager;
 
@@ -38,7 +39,7 @@ abstract class AbstractProtocol implements Protocol {
     protected BatchJob createEmptyBatchJob( String queue ) throws Exception {
         // Uses the executable and the status stored under ID 1. The output is sent to /dev/null.
         BatchJob job = new JobBatchImpl(admin.getExecutableById(1));
-        job.setStatus(admin.getStatusById(1));
+        job.setStatus(admin.getStatusById(Status.WAITING));
         job.setOutputName( "/dev/null" );
         job.setCommandTemplate( "$executable" );
         job.setQueue(queue);
@@ -70,11 +71,11 @@ abstract class AbstractProtocol implements Protocol {
 
     /**
      * Implements a Protocol by creating and running some Jobs.
-     * @param configParam the configuration parameter
+     * @param ownerName the user name of the task owner
      * @param parameters the parameters
      * @param input the input to the algorithms.
      * @throws Exception if an error occurs while running the Protocol.
      */
-    public abstract void apply(final String configParam, final Map parameters, final String[] input)
+    public abstract void apply(final String ownerName, final Map parameters, final String[] input)
         throws Exception;
 }

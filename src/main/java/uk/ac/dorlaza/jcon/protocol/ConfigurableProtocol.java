@@ -91,7 +91,7 @@ abstract class ConfigurableProtocol extends AbstractProtocol {
         int execId = this.config.getExecutableId(execAlias);
         Executable exec = this.execDAO.readExecutableById(execId);
         // status 1 is waiting
-        Status status = this.statusDAO.readStatusById(1);
+        Status status = this.statusDAO.readStatusById(Status.WAITING);
         // The queue always comes from the configuration, for every organism and executable.
         String queueName = this.config.getString(Configuration.EXEC_QUEUE_KEY);
 

@@ -48,15 +48,15 @@ class TemplateFactoryTaskStateImpl implements TemplateFactory {
 			TaskStatisticDAO taskStatDAO = new TaskStatisticSQLDAO(datasource);
 			
 			// Status ids 1 to 5 are fixed here; the rows in the status table must keep these ids.
-			Status waiting = statusDAO.readStatusById(1);
-			Status ready = statusDAO.readStatusById(2);
-			Status started = statusDAO.readStatusById(3);
-			Status completed = statusDAO.readStatusById(4);
-			Status failed = statusDAO.readStatusById(5);
+			Status waiting = statusDAO.readStatusById(Status.WAITING);
+			Status ready = statusDAO.readStatusById(Status.READY);
+			Status started = statusDAO.readStatusById(Status.STARTED);
+			Status completed = statusDAO.readStatusById(Status.COMPLETED);
+			Status failed = statusDAO.readStatusById(Status.FAILED);
 		
 			// Tasks and statistics are read in separate queries, so a task may be missing from the
 			// statistics.
-			Collection tasks = taskDAO.readSubmittedTasks(1);
+			Collection tasks = taskDAO.readSubmittedTasks(TaskDAO.EXCLUDE_JOB_TREE);
 			Collection tStats = taskStatDAO.readSubmittedTaskState();
 			Map statMap = createTaskStatMap(tStats);
 			
