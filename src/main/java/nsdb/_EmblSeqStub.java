@@ -1096,7 +1096,7 @@ public class _EmblSeqStub extends ObjectImpl implements EmblSeq
 	 */
 	public String[] _ids() {
         try {
-            return (String[])__ids.clone();
+            return __ids.clone();
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
@@ -1133,7 +1133,7 @@ public class _EmblSeqStub extends ObjectImpl implements EmblSeq
         org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init(args, props);
         // object_to_string needs this stub to have a delegate already. A stub never connected to
         // an ORB cannot be written.
-        String str = orb.object_to_string((org.omg.CORBA.Object) this);
+        String str = orb.object_to_string(this);
         s.writeUTF(str);
 	}
 

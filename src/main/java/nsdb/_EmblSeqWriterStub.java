@@ -1053,7 +1053,7 @@ public class _EmblSeqWriterStub extends org.omg.CORBA.portable.ObjectImpl
         try {
             // A clone is returned so callers cannot alter the shared static array that every stub
             // instance relies on.
-            return (String[])__ids.clone();
+            return __ids.clone();
         } catch(Throwable err) {
             throw rethrow(err);
         }

@@ -137,7 +137,7 @@ public class EmblSeqServer extends Servant implements InvokeHandler
 
     public String[] _all_interfaces(POA poa, byte[] objectId)
     {
-        return (String[])ids.clone();
+        return ids.clone();
     }
 
     public synchronized OutputStream _invoke(String method, InputStream in, ResponseHandler rh)

@@ -15,7 +15,7 @@ public class _NucFeatureStub extends org.omg.CORBA.portable.ObjectImpl implement
 
     public String[] _ids()
     {
-        return (String[])__ids.clone();
+        return __ids.clone();
     }
 
 } // class _NucFeatureStub

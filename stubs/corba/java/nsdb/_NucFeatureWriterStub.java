@@ -16,7 +16,7 @@ public class _NucFeatureWriterStub extends org.omg.CORBA.portable.ObjectImpl imp
 
     public String[] _ids()
     {
-        return (String[])__ids.clone();
+        return __ids.clone();
     }
 
 } // class _NucFeatureWriterStub
